@@ -108,7 +108,7 @@ public class CartViewActivity extends SlidingBar
                     Toast.makeText(CartViewActivity.this,"Cart is Empty",Toast.LENGTH_LONG).show();
                     return;
                 }
-                Intent intent = new Intent(CartViewActivity.this, CheckoutActivity.class);
+                Intent intent = new Intent(CartViewActivity.this, CartReviewActivity.class);
                 startActivity(intent);
             }
         });

@@ -152,6 +152,7 @@ public class MyProfileActivity extends SlidingBar {
                 String result = JObj.optString("Result");
                 if (Status == 200) {
                     System.out.println("taylor successful New user created " + result);
+                    responseCode = 200;
                     Intent i1 = new Intent(MyProfileActivity.this, HomeScreenActivity.class);
                     startActivity(i1);
                     finish();

@@ -26,7 +26,7 @@ public class ProductListViewActivity extends SlidingBar {
     private TextView mCartQuantity;
     private ListView mListView;
     private ArrayList<Product> mProductList;
-    private QEntryListViewAdapter mListAdapter;
+    private ProductListViewAdapter mListAdapter;
     private int mCatId;
     private ImageView mCart;
 
@@ -78,6 +78,14 @@ public class ProductListViewActivity extends SlidingBar {
             }
             f2k_inst.getProductMapping().put(mCatId, mProductList);
         }
+        mListAdapter = new ProductListViewAdapter(this, R.layout.product_list_items, mProductList);
+        mListView.setAdapter(mListAdapter);
+        mListView.setOnItemClickListener(ProductTabAdapter.cartClicks(mProductList, mListAdapter, new ProductTabAdapter.MyAdapterListener() {
+            @Override
+            public void onItemClick(int position) {
+                mCartQuantity.setText(F2K.getInstance().getCart().getQuantity() + "");
+            }
+        }));
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.valvator.f2k.model.Category;
@@ -79,7 +80,18 @@ public class ProductTabAdapter extends PagerAdapter {
             context.startActivity(intent);
             System.out.println("shiva tab adapter page update exception");
         }
-        productGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        productGridView.setOnItemClickListener(cartClicks(prdList.get(fk_inst.getCategoryList().get(pagePosition).getCategoryID()), mGridAdapter, onClickListener));
+        container.addView( view,0 );
+        return view;
+    }
+
+    /**
+     * Handles the add, plus and minus clicks that a page's rows forward for products: each changes
+     * the product's quantity and the cart count by one, then listener refreshes the badge.
+     */
+    static AdapterView.OnItemClickListener cartClicks(final ArrayList<Product> products, final ArrayAdapter<Product> adapter,
+                                                      final MyAdapterListener listener) {
+        return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View v, final int position, long id){
                 final F2K fk_inst = F2K.getInstance();
@@ -88,7 +100,7 @@ public class ProductTabAdapter extends PagerAdapter {
                 // changes the cart total by exactly one.
                 switch (v.getId()) {
                     case R.id.product_list_items_minus:
-                        Product product_minus = prdList.get(fk_inst.getCategoryList().get(pagePosition).getCategoryID()).get(position);
+                        Product product_minus = products.get(position);
                         quantity = product_minus.getQuantity() - 1;
                         // At quantity 1, minus sets it to 0, lowers the cart total (for example 5
                         // to 4) and removes the product. At quantity 0 the product is normally not
@@ -103,12 +115,13 @@ public class ProductTabAdapter extends PagerAdapter {
                             fk_inst.getCart().setQuantity(fk_inst.getCart().getQuantity() - 1);
                         }
                         product_minus.setQuantity(quantity);
-                        onClickListener.onItemClick(0);
-                        mGridAdapter.notifyDataSetChanged();
+                        listener.onItemClick(0);
+                        adapter.notifyDataSetChanged();
                         break;
                     case R.id.product_list_items_plus:
                     case R.id.product_grid_items_add:
-                        Product product_plus = prdList.get(fk_inst.getCategoryList().get(pagePosition).getCategoryID()).get(position);
+                    case R.id.product_list_items_add:
+                        Product product_plus = products.get(position);
                         quantity = product_plus.getQuantity() + 1;
                         product_plus.setQuantity(quantity);
                         fk_inst.getCart().setQuantity(fk_inst.getCart().getQuantity() + 1);
@@ -117,18 +130,15 @@ public class ProductTabAdapter extends PagerAdapter {
                         if (!fk_inst.getCart().getCartItems().contains(product_plus)) {
                             fk_inst.getCart().getCartItems().add(product_plus);
                         }
-                        // The listener refreshes the cart badge, then the grid redraws the new
+                        // The listener refreshes the cart badge, then the rows redraw the new
                         // quantities.
-                        onClickListener.onItemClick(0);
-                        mGridAdapter.notifyDataSetChanged();
+                        listener.onItemClick(0);
+                        adapter.notifyDataSetChanged();
                     break;
                 }
             }
-        });
-        container.addView( view,0 );
-        return view;
+        };
     }
-
 
     @Override
     public boolean isViewFromObject(View view, Object object) {

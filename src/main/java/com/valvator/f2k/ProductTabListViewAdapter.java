@@ -69,6 +69,10 @@ public class ProductTabListViewAdapter extends PagerAdapter  {
        
        mGridView = (ListView)v.findViewById(R.id.productListView);
        F2K f2k_inst = F2K.getInstance();
+       ArrayList<Product> products = prdList.get(f2k_inst.getCategoryList().get(position).getCategoryID());
+       ProductListViewAdapter listAdapter = new ProductListViewAdapter(context, R.layout.product_list_items, products);
+       mGridView.setAdapter(listAdapter);
+       mGridView.setOnItemClickListener(ProductTabAdapter.cartClicks(products, listAdapter, onClickListener));
 	  
 	               
   
@@ -98,7 +102,7 @@ public class ProductTabListViewAdapter extends PagerAdapter  {
 
     
     
-    public interface MyAdapterListener {
+    public interface MyAdapterListener extends ProductTabAdapter.MyAdapterListener {
     	void onItemClick(int position);
     	
     }

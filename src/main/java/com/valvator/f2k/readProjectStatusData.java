@@ -148,7 +148,7 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
      * and any other value sets InActive. If no row matches, or a JSONException stops the loop, the
      * status is left unchanged.
      */
-    private void processJson(JSONObject input) {
+    protected void processJson(JSONObject input) {
         try {
 
         JSONArray json_prod = input.getJSONArray("rows");

@@ -263,8 +263,13 @@ public class F2KDbHelper extends SQLiteOpenHelper {
         }
         db.close(); // Closing database connection
     }
+    /**
+     * Forgets the stored customer, so the next launch starts logged out.
+     */
     public void deleteLogin() {
-
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(F2KContract.CustEntry.TABLE_NAME, null, null);
+        db.close();
     }
     /**
      * Copies the customer held by the F2K singleton's cart into one row. custId is the primary

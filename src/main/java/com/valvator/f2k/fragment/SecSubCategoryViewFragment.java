@@ -75,6 +75,7 @@ public class SecSubCategoryViewFragment extends Fragment {
 
 		// Get the selected data from the Bundle.
 		int selCatId = 0;
+		int selCatPos = 0;
 		int selSubCat = 0;
 		catName = getArguments().getString("catName");
 		subName = getArguments().getString("subName");
@@ -86,18 +87,19 @@ public class SecSubCategoryViewFragment extends Fragment {
 			for (int i = 0; i < f2k.getCategoryList().size(); i++) {
 				if (f2k.getCategoryList().get(i).getCategoryName()
 						.equals(catName)) {
-					// The category ID, not the list position, is used below both as the index into
-					// getCategoryList and as the key into getProductMapping.
+					// The list position indexes getCategoryList, the category ID keys
+					// getProductMapping.
 					selCatId = f2k.getCategoryList().get(i).getCategoryID();
+					selCatPos = i;
 					break;
 				}
 			}
 
-			for (int i = 0; i < f2k.getCategoryList().get(selCatId)
+			for (int i = 0; i < f2k.getCategoryList().get(selCatPos)
 					.getSubCatList().size(); i++) {
-				if (f2k.getCategoryList().get(selCatId).getSubCatList().get(i)
+				if (f2k.getCategoryList().get(selCatPos).getSubCatList().get(i)
 						.getSubCategory_name().equals(subName)) {
-					selSubCat = f2k.getCategoryList().get(selCatId)
+					selSubCat = f2k.getCategoryList().get(selCatPos)
 							.getSubCatList().get(i).getSubcategory_id();
 					break;
 				}

@@ -159,6 +159,7 @@ public class GetProducts extends AsyncTask<Void, Void, List<Product>> {
 				for (int i = 0; i < f2k.getSearchList().size(); i++) {
 					for (int j = 0; j < f2k.getCart().getCartItems().size(); j++) {
 						if(f2k.getSearchList().get(i).getProductID() == f2k.getCart().getCartItems().get(j).getProductID()){
+							f2k.getSearchList().get(i).setQuantity(f2k.getCart().getCartItems().get(j).getQuantity());
 							f2k.getSearchList().get(i).setQ(f2k.getCart().getCartItems().get(j).getQuantity());
 							f2k.getCart().getCartItems().remove(j);
 							f2k.getCart().getCartItems().add(f2k.getSearchList().get(i));
