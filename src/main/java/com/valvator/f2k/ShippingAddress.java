@@ -143,6 +143,7 @@ public class ShippingAddress extends SlidingBar {
                             System.out.println("alex order placed successful"+status_orderid);
                             f2k_inst.getCart().setOrder_id(status_orderid);
                             Intent payActivity = new Intent(ShippingAddress.this, PaymentActivity.class);
+                            payActivity.putExtra("data", String.valueOf(f2k_inst.getCart().getItems_total()));
                             startActivity(payActivity);
                         }else{
                             Toast toast = Toast.makeText(ShippingAddress.this,"Failed to place order", Toast.LENGTH_LONG);

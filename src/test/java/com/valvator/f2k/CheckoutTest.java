@@ -1,0 +1,268 @@
+package com.valvator.f2k;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.stepstone.stepper.StepperLayout;
+import com.valvator.f2k.db.F2KDbHelper;
+import com.valvator.f2k.fragment.SimpleCategoryViewFragment;
+import com.valvator.f2k.model.Cart;
+import com.valvator.f2k.model.F2K;
+
+import java.net.URL;
+import java.util.Calendar;
+import java.util.Scanner;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Checkout's stepper: shipping validation, then card, partial cash on delivery and UPI payment to the thank-you screen. */
+@RunWith(ShopTestRunner.class)
+public class CheckoutTest {
+
+    private static final int BACK = 0;
+    private static final int NEXT = 1;
+
+    @Before
+    public void setUp() throws Exception {
+        Shop.newProcess();
+    }
+
+    @Test
+    public void shippingStepRefusesBadDetailsAndMovesOnWithAServedPincodeAndDate() {
+        CheckoutActivity checkout = checkoutWithMilkAndPaneer();
+        fillShipping(checkout, "", "7000090000", "560034");
+        assertRefused(checkout, "Enter Name");
+        fillShipping(checkout, "Ravi", "7000090000", "560034");
+        ((EditText) checkout.findViewById(R.id.emailEditText)).setText("ravi@");
+        assertRefused(checkout, "Enter email id");
+        fillShipping(checkout, "Ravi", "7000090000", "56003");
+        assertRefused(checkout, "Invalid Pincode");
+        fillShipping(checkout, "Ravi", "7000090000", "560099");
+        assertRefused(checkout, "Sorry We dont have service in this area");
+
+        press(checkout, BACK);
+        assertEquals(BasketActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+
+        fillShipping(checkout, "Ravi", "7000090000", "560034");
+        checkout.findViewById(R.id.countryEditText).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        assertEquals(day.getTimeInMillis(), picker.getDatePicker().getMinDate(), 60_000);
+        day.add(Calendar.DAY_OF_MONTH, 7);
+        picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String date = day.get(Calendar.DAY_OF_MONTH) + "/" + (day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.YEAR);
+        assertEquals(date, text(checkout, R.id.countryEditText));
+
+        press(checkout, NEXT);
+        assertEquals("Payment Details", stepTitle(checkout));
+        assertEquals(date, F2K.getInstance().getCart().getDeliveryDate());
+        assertNotNull(checkout.findViewById(R.id.cardCardView));
+    }
+
+    @Test
+    public void cardPaymentPlacesTheOrderAndOnlyAPaidReturnCompletesIt() throws Exception {
+        CheckoutActivity checkout = toPaymentStep("7000090001");
+        checkout.findViewById(R.id.cardCardView).performClick();
+        Cart cart = F2K.getInstance().getCart();
+        int orderId = cart.getOrder_id();
+        assertTrue(orderId > 0);
+        assertEquals("Open", orderStatus(cart.getCustId(), orderId));
+        assertEquals(0, basketRows(checkout));
+        assertTrue(cart.getCartItems().isEmpty());
+
+        PaymentActivity payment = Shop.next(checkout, PaymentActivity.class);
+        assertEquals("142.0", payment.getIntent().getStringExtra("data"));
+        Shop.awaitTasks();
+        WebView webView = payment.findViewById(R.id.webview);
+        String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        Matcher pay = Pattern.compile("href=\"([^\"]+)\">Pay<").matcher(page);
+        assertTrue(page, pay.find());
+        String returnUrl = pay.group(1);
+
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, returnUrl);
+        assertEquals("Transaction Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Open", orderStatus(cart.getCustId(), orderId));
+
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, returnUrl.replace("RSPCODE=1", "RSPCODE=0"));
+        ThankYouActivity thanks = Shop.next(payment, ThankYouActivity.class);
+        assertEquals("Transaction Success", text(thanks, R.id.thankYouStatusTextView));
+        assertEquals("Paid", orderStatus(cart.getCustId(), orderId));
+    }
+
+    @Test
+    public void cashOnDeliveryAsksForTwentyPercentThroughUpi() {
+        CheckoutActivity checkout = toPaymentStep("7000090002");
+        checkout.findViewById(R.id.cashCardView).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("28.0", shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, F2K.getInstance().getCart().getPaymentMode());
+        UpiPaymentActivity upi = Shop.next(checkout, UpiPaymentActivity.class);
+        assertEquals(28.0, upi.getIntent().getDoubleExtra("data", -1), 0);
+        assertEquals("Amount to pay : \u20B928.00", text(upi, R.id.upiAmountTextView));
+    }
+
+    @Test
+    public void upiPaymentCompletesTheOrderOnlyOnAPaidAnswer() throws Exception {
+        CheckoutActivity checkout = toPaymentStep("7000090003");
+        checkout.findViewById(R.id.paypalCardView).performClick();
+        Cart cart = F2K.getInstance().getCart();
+        assertEquals(2, cart.getPaymentMode());
+        UpiPaymentActivity upi = Shop.next(checkout, UpiPaymentActivity.class);
+
+        upi.findViewById(R.id.upiPayButton).performClick();
+        assertEquals("No UPI app found", ShadowToast.getTextOfLatestToast());
+
+        ComponentName upiApp = new ComponentName("in.example.upi", "in.example.upi.PayActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("upi");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(upiApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(upiApp, filter);
+
+        Intent request = payByUpi(upi);
+        int orderId = cart.getOrder_id();
+        assertEquals("142.00", request.getData().getQueryParameter("am"));
+        assertEquals(String.valueOf(orderId), request.getData().getQueryParameter("tr"));
+        assertEquals("Open", orderStatus(cart.getCustId(), orderId));
+
+        shadowOf(upi).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("response", "Status=FAILURE"));
+        assertEquals("Transaction Failed", ShadowToast.getTextOfLatestToast());
+        shadowOf(upi).receiveResult(payByUpi(upi), Activity.RESULT_CANCELED, null);
+        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, cart.getCartItems().size());
+        assertEquals(2, basketRows(upi));
+        assertEquals("Open", orderStatus(cart.getCustId(), orderId));
+
+        shadowOf(upi).receiveResult(payByUpi(upi), Activity.RESULT_OK,
+                new Intent().putExtra("response", "txnId=1&responseCode=00&Status=SUCCESS&txnRef=1"));
+        assertEquals("Paid", orderStatus(cart.getCustId(), orderId));
+        assertEquals(0, basketRows(upi));
+        assertTrue(cart.getCartItems().isEmpty());
+        ThankYouActivity thanks = Shop.next(upi, ThankYouActivity.class);
+        assertEquals("Transaction Success", text(thanks, R.id.thankYouStatusTextView));
+        assertEquals("Order No : " + orderId, text(thanks, R.id.thankYouOrderTextView));
+
+        thanks.findViewById(R.id.thankYouContinueButton).performClick();
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(thanks).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static CheckoutActivity checkoutWithMilkAndPaneer() {
+        HomeScreenActivity home = Shop.launch();
+        GridView categories = home.findViewById(R.id.gridView);
+        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
+        NestedCategoryActivity dairy = Shop.next(home, NestedCategoryActivity.class);
+        ListView products = null;
+        for (Fragment f : dairy.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SimpleCategoryViewFragment) {
+                products = f.getView().findViewById(R.id.productListView);
+            }
+        }
+        for (int row : new int[] {0, 2}) {
+            products.getAdapter().getView(row, null, products).findViewById(R.id.product_list_items_plus).performClick();
+        }
+        dairy.findViewById(R.id.mycarticon).performClick();
+        BasketActivity basket = Shop.next(dairy, BasketActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(142.0, F2K.getInstance().getCart().getItems_total(), 0);
+        basket.findViewById(R.id.basketCheckoutButton).performClick();
+        return Shop.next(basket, CheckoutActivity.class);
+    }
+
+    private static CheckoutActivity toPaymentStep(String mobile) {
+        CheckoutActivity checkout = checkoutWithMilkAndPaneer();
+        fillShipping(checkout, "Ravi Kumar", mobile, "560001");
+        press(checkout, NEXT);
+        assertEquals("Payment Details", stepTitle(checkout));
+        return checkout;
+    }
+
+    private static void fillShipping(Activity checkout, String name, String mobile, String pincode) {
+        ((EditText) checkout.findViewById(R.id.nameEditText)).setText(name);
+        ((EditText) checkout.findViewById(R.id.emailEditText)).setText("ravi@example.com");
+        ((EditText) checkout.findViewById(R.id.phoneEditText)).setText(mobile);
+        ((EditText) checkout.findViewById(R.id.addressEditText)).setText("12 MG Road");
+        ((EditText) checkout.findViewById(R.id.postalEditText)).setText(pincode);
+    }
+
+    private static void assertRefused(CheckoutActivity checkout, String toast) {
+        press(checkout, NEXT);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals("Shipping Address", stepTitle(checkout));
+    }
+
+    private static void press(CheckoutActivity checkout, int button) {
+        StepperLayout stepper = checkout.findViewById(R.id.stepperLayout);
+        ((ViewGroup) stepper.getChildAt(2)).getChildAt(button).performClick();
+    }
+
+    private static String stepTitle(CheckoutActivity checkout) {
+        StepperLayout stepper = checkout.findViewById(R.id.stepperLayout);
+        return ((TextView) stepper.getChildAt(0)).getText().toString();
+    }
+
+    private static Intent payByUpi(UpiPaymentActivity upi) {
+        upi.findViewById(R.id.upiPayButton).performClick();
+        Intent request = shadowOf(upi).getNextStartedActivityForResult().intent;
+        assertEquals("upi", request.getData().getScheme());
+        return request;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int basketRows(Activity activity) {
+        try (Cursor rows = new F2KDbHelper(activity).getReadableDatabase().rawQuery("SELECT * FROM basket", null)) {
+            return rows.getCount();
+        }
+    }
+
+    private static String orderStatus(int customerId, int orderId) throws Exception {
+        URL url = new URL("http://api.shopfront.example/api/OnlineOrder?CustomerID=" + customerId);
+        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+            JSONArray orders = new JSONObject(in.nextLine()).getJSONArray("OnlineOrderList");
+            for (int i = 0; i < orders.length(); i++) {
+                if (orders.getJSONObject(i).getInt("OrderID") == orderId) {
+                    return orders.getJSONObject(i).getString("Status");
+                }
+            }
+        }
+        return null;
+    }
+}
