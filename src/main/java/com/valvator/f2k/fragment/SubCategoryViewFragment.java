@@ -171,9 +171,10 @@ public class SubCategoryViewFragment extends Fragment
 									db.deleteBasket(prd.getProductID());
 								}
 							}else {
+								newQuantity = total;
+								prd.setQuantity(newQuantity);
 								F2KDbHelper db = new F2KDbHelper(getActivity());
 								db.updateBasket(prd);
-								newQuantity = total;
 							}
 							prd.setQuantity(newQuantity);
 							mListAdapter.notifyDataSetChanged();

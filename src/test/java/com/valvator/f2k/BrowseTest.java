@@ -1,0 +1,246 @@
+package com.valvator.f2k;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.valvator.f2k.db.F2KDbHelper;
+import com.valvator.f2k.fragment.SecSubCategoryFragment;
+import com.valvator.f2k.fragment.SecSubCategoryViewFragment;
+import com.valvator.f2k.fragment.SimpleCategoryViewFragment;
+import com.valvator.f2k.fragment.SubCategoryFragment;
+import com.valvator.f2k.fragment.SubCategoryViewFragment;
+import com.valvator.f2k.model.Category;
+import com.valvator.f2k.model.F2K;
+import com.valvator.f2k.model.Product;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Browsing (category tabs, sub-category pages, product rows, Category screen) and search. */
+@RunWith(ShopTestRunner.class)
+public class BrowseTest {
+
+    private HomeScreenActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        Shop.newProcess();
+        home = Shop.launch();
+        Shop.awaitTasks();
+    }
+
+    @Test
+    public void categoryTapOpensTabsPagingSubAndSecondLevelCategoriesWithTheirProducts() {
+        NestedCategoryActivity nested = openCategory(0);
+        TabLayout tabs = nested.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Dairy", tabs.getTabAt(1).getText());
+        Fragment fruitsVeg = tab(nested, 0);
+        assertTrue(fruitsVeg instanceof SubCategoryFragment);
+        assertTrue(child(fruitsVeg, 0) instanceof SubCategoryViewFragment);
+        assertEquals(asList("Shimla Apple", "Robusta Banana"), titles(list(child(fruitsVeg, 0))));
+        Fragment vegetables = child(fruitsVeg, 1);
+        assertTrue(vegetables instanceof SecSubCategoryFragment);
+        assertTrue(child(vegetables, 0) instanceof SecSubCategoryViewFragment);
+        assertEquals(asList("Spinach Bunch", "Coriander Leaves"), titles(list(child(vegetables, 0))));
+        assertEquals(asList("Potato", "Carrot"), titles(list(child(vegetables, 1))));
+
+        Fragment dairy = tab(nested, 1);
+        assertTrue(dairy instanceof SimpleCategoryViewFragment);
+        assertEquals(asList("Toned Milk", "Buttermilk", "Paneer Block 200 g"), titles(list(dairy)));
+    }
+
+    @Test
+    public void rowPlusAndMinusChangeCartBadgeAndBasketTable() {
+        NestedCategoryActivity nested = openCategory(0);
+        ListView fruits = list(child(tab(nested, 0), 0));
+        ListView leafy = list(child(child(tab(nested, 0), 1), 0));
+        ListView dairy = list(tab(nested, 1));
+
+        press(fruits, 0, R.id.product_list_items_plus);
+        press(fruits, 0, R.id.product_list_items_plus);
+        press(leafy, 1, R.id.product_list_items_plus);
+        press(dairy, 2, R.id.product_list_items_plus);
+        assertEquals("2.0", text(row(fruits, 0), R.id.editText));
+        assertEquals(3, F2K.getInstance().getCart().getQuantity());
+        assertEquals("3", text(nested, R.id.mycartquantity));
+        assertEquals("{2001=2.0, 2004=1.0, 2009=1.0}", basket(nested));
+
+        press(fruits, 0, R.id.product_list_items_minus);
+        press(leafy, 1, R.id.product_list_items_minus);
+        press(dairy, 2, R.id.product_list_items_minus);
+        assertEquals("1.0", text(row(fruits, 0), R.id.editText));
+        assertEquals(1, F2K.getInstance().getCart().getCartItems().size());
+        assertEquals("1", text(nested, R.id.mycartquantity));
+        assertEquals("{2001=1.0}", basket(nested));
+    }
+
+    @Test
+    public void gramSpinnerAddsGramsAndPutsTheKgProductInTheCart() {
+        NestedCategoryActivity nested = openCategory(0);
+        ListView fruits = list(child(tab(nested, 0), 0));
+        Spinner grams = fruits.getChildAt(0).findViewById(R.id.gramspinner);
+        assertEquals(View.VISIBLE, grams.getVisibility());
+
+        grams.setSelection(F2K.getInstance().getGrams().indexOf("250 grams"));
+        idle();
+        assertEquals("0.25", text(row(fruits, 0), R.id.editText));
+        assertEquals("1", text(nested, R.id.mycartquantity));
+        assertEquals("{2001=0.25}", basket(nested));
+
+        press(fruits, 0, R.id.product_list_items_plus);
+        assertEquals("1.25", text(row(fruits, 0), R.id.editText));
+        assertEquals("{2001=1.25}", basket(nested));
+    }
+
+    @Test
+    public void quantityDialogSetsTypedQuantityKeepingDecimalsOnlyForKg() {
+        NestedCategoryActivity nested = openCategory(0);
+        ListView fruits = list(child(tab(nested, 0), 0));
+        ListView leafy = list(child(child(tab(nested, 0), 1), 0));
+
+        typeQuantity(fruits, 0, "2.5");
+        typeQuantity(leafy, 0, "2.7");
+        assertEquals("2.5", text(row(fruits, 0), R.id.editText));
+        assertEquals("2.0", text(row(leafy, 0), R.id.editText));
+        assertEquals("2", text(nested, R.id.mycartquantity));
+        assertEquals("{2001=2.5, 2003=2.0}", basket(nested));
+    }
+
+    @Test
+    public void categoryScreenFromFooterListsCategoriesAndOpensTheTappedOne() {
+        home.findViewById(R.id.footer_category).performClick();
+        CategoryViewActivity categories = Shop.next(home, CategoryViewActivity.class);
+        GridView grid = categories.findViewById(R.id.categoryView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((Category) grid.getAdapter().getItem(i)).getCategoryName());
+        }
+        assertEquals(asList("Fruits & Vegetables", "Dairy", "Staples"), names);
+
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+        NestedCategoryActivity nested = Shop.next(categories, NestedCategoryActivity.class);
+        assertEquals(1, ((ViewPager) nested.findViewById(R.id.container)).getCurrentItem());
+    }
+
+    @Test
+    public void searchFiltersByNameAndItsButtonsChangeCartAndBadge() {
+        home.findViewById(R.id.footer_search).performClick();
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.searchbt).performClick();
+        SearchActivity search = Shop.next(home, SearchActivity.class);
+        ListView results = search.findViewById(R.id.product_view);
+
+        ((EditText) search.findViewById(R.id.contact_search)).setText("APPLE");
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("Shimla Apple", ((Product) results.getAdapter().getItem(0)).getProductName());
+
+        press(results, 0, R.id.product_grid_items_add);
+        press(results, 0, R.id.product_list_items_plus);
+        assertEquals("2.0", text(row(results, 0), R.id.product_list_items_quantity));
+        assertEquals("1", text(search, R.id.mycartquantity));
+        press(results, 0, R.id.product_list_items_minus);
+        press(results, 0, R.id.product_list_items_minus);
+        assertEquals(0, F2K.getInstance().getCart().getCartItems().size());
+        assertEquals("0", text(search, R.id.mycartquantity));
+        assertEquals(View.VISIBLE, row(results, 0).findViewById(R.id.product_grid_items_add).getVisibility());
+    }
+
+    private NestedCategoryActivity openCategory(int position) {
+        GridView grid = home.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+        NestedCategoryActivity nested = Shop.next(home, NestedCategoryActivity.class);
+        idle();
+        return nested;
+    }
+
+    private static Fragment tab(NestedCategoryActivity nested, int position) {
+        ((ViewPager) nested.findViewById(R.id.container)).setCurrentItem(position);
+        idle();
+        return page(nested.getSupportFragmentManager(), R.id.container, position);
+    }
+
+    private static Fragment child(Fragment parent, int position) {
+        return page(parent.getChildFragmentManager(), R.id.container_main, position);
+    }
+
+    private static Fragment page(FragmentManager manager, int pagerId, int position) {
+        return manager.findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+    }
+
+    private static ListView list(Fragment page) {
+        return page.getView().findViewById(R.id.productListView);
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(text(row(list, i), R.id.product_list_title));
+        }
+        return titles;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void press(ListView list, int position, int buttonId) {
+        row(list, position).findViewById(buttonId).performClick();
+    }
+
+    private static void typeQuantity(ListView list, int position, String quantity) {
+        row(list, position).findViewById(R.id.editText)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.extraCharge)).setText(quantity);
+        dialog.findViewById(R.id.dialog_media_ok).performClick();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String basket(Activity activity) {
+        Map<Integer, Double> rows = new TreeMap<>();
+        try (Cursor cursor = new F2KDbHelper(activity).getReadableDatabase().rawQuery("SELECT * FROM basket", null)) {
+            while (cursor.moveToNext()) {
+                rows.put(cursor.getInt(0), cursor.getDouble(1));
+            }
+        }
+        return rows.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

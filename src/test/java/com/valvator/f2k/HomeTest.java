@@ -1,0 +1,114 @@
+package com.valvator.f2k;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.valvator.f2k.model.F2K;
+import com.valvator.f2k.model.Product;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Home: banner slider, category taps, the Offers tab and its cart buttons, the offline popup.
+ */
+@RunWith(ShopTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Shop.newProcess();
+    }
+
+    @Test
+    public void bannerSliderHasTwoPagesAndCategoryTapOpensItsTab() {
+        HomeScreenActivity home = Shop.launch();
+        ViewPager pager = home.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        ((CirclePageIndicator) home.findViewById(R.id.indicator)).setCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
+
+        GridView grid = home.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(NestedCategoryActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra("Position", -1));
+    }
+
+    @Test
+    public void offersTabShowsOffersWhoseButtonsChangeTheBadge() {
+        HomeScreenActivity home = Shop.launch();
+        TabLayout tabs = home.findViewById(R.id.tablayout);
+        tabs.getTabAt(1).select();
+        GridView grid = home.findViewById(R.id.gridView);
+        assertEquals("Shimla Apple, Coriander Leaves, Carrot, Buttermilk", names(grid));
+
+        press(grid, 2, R.id.product_grid_items_add);
+        assertEquals("1", badge(home));
+        press(grid, 2, R.id.product_list_items_plus);
+        assertEquals("2", badge(home));
+        press(grid, 2, R.id.product_list_items_minus);
+        assertEquals("1", badge(home));
+        Product carrot = F2K.getInstance().getCart().getCartItems().get(0);
+        assertEquals("Carrot", carrot.getProductName());
+        assertEquals(1.0, carrot.getQuantity(), 0);
+        press(grid, 2, R.id.product_list_items_minus);
+        assertEquals("0", badge(home));
+        assertTrue(F2K.getInstance().getCart().getCartItems().isEmpty());
+    }
+
+    @Test
+    public void offersTabFetchesOffersWhenNoneAreLoadedYet() {
+        HomeScreenActivity home = Shop.launch();
+        F2K.getInstance().getOfferList().clear();
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
+        assertEquals("Products Getting Loaded Please Wait", ShadowToast.getTextOfLatestToast());
+        assertEquals("Shimla Apple, Coriander Leaves, Carrot, Buttermilk", names(home.findViewById(R.id.gridView)));
+    }
+
+    @Test
+    public void noNetworkShowsTheOfflinePopup() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Shop.launch();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof InternetConPopUp);
+        assertTrue(popup.isShowing());
+        assertNotNull(popup.findViewById(R.id.okButton));
+    }
+
+    private static String names(GridView grid) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.append(i == 0 ? "" : ", ").append(((Product) grid.getAdapter().getItem(i)).getProductName());
+        }
+        return names.toString();
+    }
+
+    private static void press(GridView grid, int position, int button) {
+        View row = grid.getAdapter().getView(position, null, grid);
+        row.findViewById(button).performClick();
+    }
+
+    private static String badge(HomeScreenActivity home) {
+        return ((TextView) home.findViewById(R.id.mycartquantity)).getText().toString();
+    }
+}

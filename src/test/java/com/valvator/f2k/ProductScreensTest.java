@@ -1,0 +1,120 @@
+package com.valvator.f2k;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.valvator.f2k.model.F2K;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The product screens with category tabs: grid and list, single and paged, and their cart buttons. */
+@RunWith(ShopTestRunner.class)
+public class ProductScreensTest {
+
+    private static final List<String> FRUITS_VEGETABLES = asList("Shimla Apple", "Robusta Banana",
+            "Spinach Bunch", "Coriander Leaves", "Potato", "Carrot");
+    private static final List<String> DAIRY = asList("Toned Milk", "Buttermilk", "Paneer Block 200 g");
+    private static final List<String> STAPLES = asList("Sona Masoori Rice", "Toor Dal", "Moong Dal");
+
+    @Before
+    public void setUp() throws Exception {
+        Shop.newProcess();
+        Shop.launch();
+        Shop.awaitTasks();
+    }
+
+    @Test
+    public void productGridAndItsListViewShowTheCategoryAndAddToTheCart() {
+        ProductViewActivity grid = start(ProductViewActivity.class);
+        AdapterView<?> products = grid.findViewById(R.id.productView);
+        assertEquals(DAIRY, titles(products, R.id.product_item_title));
+        press(products, 0, R.id.product_grid_items_add);
+        press(products, 0, R.id.product_list_items_plus);
+        assertEquals("2.0", text(row(products, 0), R.id.product_list_items_quantity));
+        assertEquals("2", text(grid, R.id.mycartquantity));
+
+        grid.findViewById(R.id.gridicon).performClick();
+        ProductListViewActivity list = Shop.next(grid, ProductListViewActivity.class);
+        AdapterView<?> rows = list.findViewById(R.id.productListView);
+        assertEquals(DAIRY, titles(rows, R.id.product_list_title));
+        press(rows, 0, R.id.product_list_items_plus);
+        press(rows, 2, R.id.product_list_items_add);
+        assertEquals("3.0", text(row(rows, 0), R.id.product_list_items_quantity));
+        assertEquals("4", text(list, R.id.mycartquantity));
+        assertEquals(2, F2K.getInstance().getCart().getCartItems().size());
+    }
+
+    @Test
+    public void productPagersListEachCategoryOnItsPageAndAddToTheCart() {
+        ProductTabViewActivity grids = start(ProductTabViewActivity.class);
+        List<AdapterView<?>> pages = pages(grids.findViewById(R.id.pager), R.id.productView);
+        assertEquals(FRUITS_VEGETABLES, titles(pages.get(0), R.id.product_item_title));
+        assertEquals(DAIRY, titles(pages.get(1), R.id.product_item_title));
+        assertEquals(STAPLES, titles(pages.get(2), R.id.product_item_title));
+        press(pages.get(1), 1, R.id.product_list_items_plus);
+        assertEquals("1", text(grids, R.id.mycartquantity));
+
+        grids.findViewById(R.id.gridicon).performClick();
+        ProductTabListViewActivity lists = Shop.next(grids, ProductTabListViewActivity.class);
+        pages = pages(lists.findViewById(R.id.pager), R.id.productListView);
+        assertEquals(FRUITS_VEGETABLES, titles(pages.get(0), R.id.product_list_title));
+        assertEquals(DAIRY, titles(pages.get(1), R.id.product_list_title));
+        assertEquals(STAPLES, titles(pages.get(2), R.id.product_list_title));
+        press(pages.get(1), 1, R.id.product_list_items_plus);
+        assertEquals("2.0", text(row(pages.get(1), 1), R.id.product_list_items_quantity));
+        assertEquals("2", text(lists, R.id.mycartquantity));
+    }
+
+    private static <T extends Activity> T start(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Position", 1);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static List<AdapterView<?>> pages(ViewPager pager, int listId) {
+        Map<Integer, AdapterView<?>> byLeft = new TreeMap<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            byLeft.put(pager.getChildAt(i).getLeft(), pager.getChildAt(i).findViewById(listId));
+        }
+        return new ArrayList<>(byLeft.values());
+    }
+
+    private static List<String> titles(AdapterView<?> list, int titleId) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(text(row(list, i), titleId));
+        }
+        return titles;
+    }
+
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void press(AdapterView<?> list, int position, int buttonId) {
+        row(list, position).findViewById(buttonId).performClick();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
