@@ -103,8 +103,8 @@ public class SlidingBar extends AppCompatActivity implements NavigationView.OnNa
         if (id == R.id.nav_home) {
             startActivity(new Intent(this,HomeScreenActivity.class));
         }
-        // Logout clears the customer id and their orders, deletes the stored login, and restarts Home in a fresh
-        // task so no logged-in screen stays on the back stack.
+        // Logout clears the customer id and their orders, deletes the stored login, and restarts
+        // Home in a fresh task so no logged-in screen stays on the back stack.
         if (id == R.id.nav_login)  {
             if (f2k_inst.getCart().getCustId()== -1) {
                 startActivity(new Intent(this, LoginActivity.class));

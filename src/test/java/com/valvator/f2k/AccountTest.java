@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
-import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,7 +45,7 @@ public class AccountTest {
         submit(profile, "Ravi K", "9123400131", "ravi.k@example.com");
         assertEquals("Ravi K", F2K.getInstance().getCart().getCustName());
 
-        HomeScreenActivity home = Shop.next(drawer(profile, R.id.nav_login), HomeScreenActivity.class);
+        HomeScreenActivity home = Shop.next(Shop.drawer(profile, R.id.nav_login), HomeScreenActivity.class);
         assertEquals("Ravi K | 9123400131 | ravi.k@example.com", fields(openProfile(home, "9123400131")));
     }
 
@@ -57,17 +56,17 @@ public class AccountTest {
         int first = placeOrder(2007, 2, 104);
         int second = placeOrder(2012, 1, 140);
 
-        TrackActivity track = Shop.next(drawer(home, R.id.nav_track), TrackActivity.class);
+        TrackActivity track = Shop.next(Shop.drawer(home, R.id.nav_track), TrackActivity.class);
         assertEquals(row(first, "104.0", "Open") + "|" + row(second, "140.0", "Open"), rows(track));
 
         assertEquals(1, (int) new ChangeOrderStatus().execute("Paid", String.valueOf(first)).get());
         F2K.getInstance().getOrderDetails().clear();
-        track = Shop.next(drawer(track, R.id.nav_track), TrackActivity.class);
+        track = Shop.next(Shop.drawer(track, R.id.nav_track), TrackActivity.class);
         assertEquals(row(first, "104.0", "Paid") + "|" + row(second, "140.0", "Open"), rows(track));
 
-        home = Shop.next(drawer(track, R.id.nav_login), HomeScreenActivity.class);
+        home = Shop.next(Shop.drawer(track, R.id.nav_login), HomeScreenActivity.class);
         register("9123400133", "Kiran Das", "kiran@example.com");
-        assertEquals("", rows(Shop.next(drawer(home, R.id.nav_track), TrackActivity.class)));
+        assertEquals("", rows(Shop.next(Shop.drawer(home, R.id.nav_track), TrackActivity.class)));
     }
 
     private static void register(String mobile, String name, String email) throws Exception {
@@ -94,7 +93,7 @@ public class AccountTest {
     }
 
     private static MyProfileActivity openProfile(HomeScreenActivity home, String mobile) {
-        LoginMyProfileActivity login = Shop.next(drawer(home, R.id.nav_myprofile), LoginMyProfileActivity.class);
+        LoginMyProfileActivity login = Shop.next(Shop.drawer(home, R.id.nav_myprofile), LoginMyProfileActivity.class);
         ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
         login.findViewById(R.id.login_go).performClick();
         return Shop.next(login, MyProfileActivity.class);
@@ -108,11 +107,8 @@ public class AccountTest {
     }
 
     private static String fields(MyProfileActivity profile) {
-        return field(profile, R.id.custname) + " | " + field(profile, R.id.mobile) + " | " + field(profile, R.id.email);
-    }
-
-    private static String field(Activity screen, int id) {
-        return ((EditText) screen.findViewById(id)).getText().toString();
+        return Shop.text(profile, R.id.custname) + " | " + Shop.text(profile, R.id.mobile)
+                + " | " + Shop.text(profile, R.id.email);
     }
 
     private static String error(Activity screen, int id) {
@@ -130,10 +126,5 @@ public class AccountTest {
             rows.append(i == 0 ? "" : "|").append(list.getAdapter().getItem(i));
         }
         return rows.toString();
-    }
-
-    private static Activity drawer(Activity screen, int item) {
-        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return screen;
     }
 }

@@ -4,26 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.valvator.f2k.db.F2KDbHelper;
 import com.valvator.f2k.model.F2K;
-
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,20 +39,20 @@ public class BasketTest {
     @Test
     public void basketShowsWhatATabAddedWithSubtotalsAndTotalAndChecksOut() {
         ListView fruits = tabList(0);
-        press(fruits, 0, R.id.product_list_items_plus);
-        press(fruits, 0, R.id.product_list_items_plus);
-        press(fruits, 1, R.id.product_list_items_plus);
+        Shop.press(fruits, 0, R.id.product_list_items_plus);
+        Shop.press(fruits, 0, R.id.product_list_items_plus);
+        Shop.press(fruits, 1, R.id.product_list_items_plus);
         BasketActivity basket = openBasket();
 
         View apple = row(basket, 0);
-        assertEquals("Shimla Apple", text(apple, R.id.itemNameTextView));
-        assertEquals("\u20B9150.0", text(apple, R.id.priceTextView));
-        assertEquals("Kg", text(apple, R.id.attributeTextView));
-        assertEquals("2.0", text(apple, R.id.qtyEditText));
-        assertEquals("\u20B9300.0", text(apple, R.id.subTotalTextView));
-        assertEquals("Robusta Banana", text(row(basket, 1), R.id.itemNameTextView));
-        assertEquals("\u20B940.0", text(row(basket, 1), R.id.subTotalTextView));
-        assertEquals("Total : \u20B9340.0", text(basket, R.id.basketTotalTextView));
+        assertEquals("Shimla Apple", Shop.text(apple, R.id.itemNameTextView));
+        assertEquals("\u20B9150.0", Shop.text(apple, R.id.priceTextView));
+        assertEquals("Kg", Shop.text(apple, R.id.attributeTextView));
+        assertEquals("2.0", Shop.text(apple, R.id.qtyEditText));
+        assertEquals("\u20B9300.0", Shop.text(apple, R.id.subTotalTextView));
+        assertEquals("Robusta Banana", Shop.text(row(basket, 1), R.id.itemNameTextView));
+        assertEquals("\u20B940.0", Shop.text(row(basket, 1), R.id.subTotalTextView));
+        assertEquals("Total : \u20B9340.0", Shop.text(basket, R.id.basketTotalTextView));
 
         basket.findViewById(R.id.basketCheckoutButton).performClick();
         Shop.next(basket, CheckoutActivity.class);
@@ -69,27 +61,27 @@ public class BasketTest {
     @Test
     public void basketPlusMinusAndDeleteChangeQuantityTotalCountAndTable() {
         ListView fruits = tabList(0);
-        press(fruits, 0, R.id.product_list_items_plus);
-        press(fruits, 1, R.id.product_list_items_plus);
+        Shop.press(fruits, 0, R.id.product_list_items_plus);
+        Shop.press(fruits, 1, R.id.product_list_items_plus);
         BasketActivity basket = openBasket();
 
         row(basket, 0).findViewById(R.id.plusImageView).performClick();
-        assertEquals("2.0", text(row(basket, 0), R.id.qtyEditText));
-        assertEquals("Total : \u20B9340.0", text(basket, R.id.basketTotalTextView));
-        assertEquals("{2001=2.0, 2002=1.0}", table(basket));
+        assertEquals("2.0", Shop.text(row(basket, 0), R.id.qtyEditText));
+        assertEquals("Total : \u20B9340.0", Shop.text(basket, R.id.basketTotalTextView));
+        assertEquals("{2001=2.0, 2002=1.0}", Shop.basketTable(basket));
 
         row(basket, 0).findViewById(R.id.minusImageView).performClick();
         row(basket, 1).findViewById(R.id.minusImageView).performClick();
         assertEquals(1, list(basket).getAdapter().getItemCount());
         assertEquals(1, F2K.getInstance().getCart().getQuantity());
-        assertEquals("Total : \u20B9150.0", text(basket, R.id.basketTotalTextView));
-        assertEquals("{2001=1.0}", table(basket));
+        assertEquals("Total : \u20B9150.0", Shop.text(basket, R.id.basketTotalTextView));
+        assertEquals("{2001=1.0}", Shop.basketTable(basket));
 
         row(basket, 0).findViewById(R.id.deleteImageView).performClick();
         assertEquals(0, F2K.getInstance().getCart().getQuantity());
-        assertEquals("Total : \u20B90.0", text(basket, R.id.basketTotalTextView));
+        assertEquals("Total : \u20B90.0", Shop.text(basket, R.id.basketTotalTextView));
         assertEquals(View.VISIBLE, basket.findViewById(R.id.basketEmptyTextView).getVisibility());
-        assertEquals("{}", table(basket));
+        assertEquals("{}", Shop.basketTable(basket));
 
         shadowOf(basket).clearNextStartedActivities();
         basket.findViewById(R.id.basketCheckoutButton).performClick();
@@ -99,7 +91,7 @@ public class BasketTest {
 
     @Test
     public void basketQuantityDialogSetsADecimalQuantityOnAKgProduct() {
-        press(tabList(0), 1, R.id.product_list_items_plus);
+        Shop.press(tabList(0), 1, R.id.product_list_items_plus);
         BasketActivity basket = openBasket();
 
         row(basket, 0).findViewById(R.id.qtyEditText)
@@ -107,40 +99,40 @@ public class BasketTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.extraCharge)).setText("2.5");
         dialog.findViewById(R.id.dialog_media_ok).performClick();
-        assertEquals("\u20B9100.0", text(row(basket, 0), R.id.subTotalTextView));
-        assertEquals("Total : \u20B9100.0", text(basket, R.id.basketTotalTextView));
-        assertEquals("{2002=2.5}", table(basket));
+        assertEquals("\u20B9100.0", Shop.text(row(basket, 0), R.id.subTotalTextView));
+        assertEquals("Total : \u20B9100.0", Shop.text(basket, R.id.basketTotalTextView));
+        assertEquals("{2002=2.5}", Shop.basketTable(basket));
     }
 
     @Test
     public void cartGridChangesQuantitiesAndReviewChargesShippingBySlab() {
         ListView dairy = tabList(1);
-        press(dairy, 0, R.id.product_list_items_plus);
-        press(dairy, 2, R.id.product_list_items_plus);
+        Shop.press(dairy, 0, R.id.product_list_items_plus);
+        Shop.press(dairy, 2, R.id.product_list_items_plus);
         home.findViewById(R.id.footer_category).performClick();
         CategoryViewActivity categories = Shop.next(home, CategoryViewActivity.class);
         categories.findViewById(R.id.mycarticon).performClick();
         CartViewActivity cart = Shop.next(categories, CartViewActivity.class);
         GridView items = cart.findViewById(R.id.cartView);
-        assertEquals(" Items Total 142.0", text(cart, R.id.product_title));
+        assertEquals(" Items Total 142.0", Shop.text(cart, R.id.product_title));
 
-        press(items, 1, R.id.product_cart_plus);
-        assertEquals("2.0", text(row(items, 1), R.id.product_cart_quantity));
-        press(items, 0, R.id.product_cart_minus);
+        Shop.press(items, 1, R.id.product_cart_plus);
+        assertEquals("2.0", Shop.text(Shop.row(items, 1), R.id.product_cart_quantity));
+        Shop.press(items, 0, R.id.product_cart_minus);
         assertEquals(1, F2K.getInstance().getCart().getQuantity());
-        assertEquals(" Items Total 180.0", text(cart, R.id.product_title));
+        assertEquals(" Items Total 180.0", Shop.text(cart, R.id.product_title));
 
         CartReviewActivity review = review(cart);
-        assertEquals("Shipping Charges : 40", text(review, R.id.shipping_charges));
-        assertEquals("Amount Payable : 220.0", text(review, R.id.total_pay));
+        assertEquals("Shipping Charges : 40", Shop.text(review, R.id.shipping_charges));
+        assertEquals("Amount Payable : 220.0", Shop.text(review, R.id.total_pay));
 
         for (int i = 0; i < 4; i++) {
-            press(items, 0, R.id.product_cart_plus);
+            Shop.press(items, 0, R.id.product_cart_plus);
         }
         review = review(cart);
-        assertEquals("Item(s) total : 540", text(review, R.id.items_total));
-        assertEquals("Shipping Charges : 0", text(review, R.id.shipping_charges));
-        assertEquals("Amount Payable : 540.0", text(review, R.id.total_pay));
+        assertEquals("Item(s) total : 540", Shop.text(review, R.id.items_total));
+        assertEquals("Shipping Charges : 0", Shop.text(review, R.id.shipping_charges));
+        assertEquals("Amount Payable : 540.0", Shop.text(review, R.id.total_pay));
         review.findViewById(R.id.MakePayment).performClick();
         Shop.next(review, CheckoutActivity.class);
     }
@@ -177,31 +169,5 @@ public class BasketTest {
                 MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static void press(AdapterView<?> list, int position, int buttonId) {
-        row(list, position).findViewById(buttonId).performClick();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String table(Activity activity) {
-        Map<Integer, Double> rows = new TreeMap<>();
-        try (Cursor cursor = new F2KDbHelper(activity).getReadableDatabase().rawQuery("SELECT * FROM basket", null)) {
-            while (cursor.moveToNext()) {
-                rows.put(cursor.getInt(0), cursor.getDouble(1));
-            }
-        }
-        return rows.toString();
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -19,9 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.valvator.f2k.db.F2KDbHelper;
 import com.valvator.f2k.fragment.SecSubCategoryFragment;
 import com.valvator.f2k.fragment.SecSubCategoryViewFragment;
 import com.valvator.f2k.fragment.SimpleCategoryViewFragment;
@@ -33,8 +29,6 @@ import com.valvator.f2k.model.Product;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,16 +57,19 @@ public class BrowseTest {
         Fragment fruitsVeg = tab(nested, 0);
         assertTrue(fruitsVeg instanceof SubCategoryFragment);
         assertTrue(child(fruitsVeg, 0) instanceof SubCategoryViewFragment);
-        assertEquals(asList("Shimla Apple", "Robusta Banana"), titles(list(child(fruitsVeg, 0))));
+        assertEquals(asList("Shimla Apple", "Robusta Banana"),
+                Shop.titles(list(child(fruitsVeg, 0)), R.id.product_list_title));
         Fragment vegetables = child(fruitsVeg, 1);
         assertTrue(vegetables instanceof SecSubCategoryFragment);
         assertTrue(child(vegetables, 0) instanceof SecSubCategoryViewFragment);
-        assertEquals(asList("Spinach Bunch", "Coriander Leaves"), titles(list(child(vegetables, 0))));
-        assertEquals(asList("Potato", "Carrot"), titles(list(child(vegetables, 1))));
+        assertEquals(asList("Spinach Bunch", "Coriander Leaves"),
+                Shop.titles(list(child(vegetables, 0)), R.id.product_list_title));
+        assertEquals(asList("Potato", "Carrot"), Shop.titles(list(child(vegetables, 1)), R.id.product_list_title));
 
         Fragment dairy = tab(nested, 1);
         assertTrue(dairy instanceof SimpleCategoryViewFragment);
-        assertEquals(asList("Toned Milk", "Buttermilk", "Paneer Block 200 g"), titles(list(dairy)));
+        assertEquals(asList("Toned Milk", "Buttermilk", "Paneer Block 200 g"),
+                Shop.titles(list(dairy), R.id.product_list_title));
     }
 
     @Test
@@ -82,22 +79,22 @@ public class BrowseTest {
         ListView leafy = list(child(child(tab(nested, 0), 1), 0));
         ListView dairy = list(tab(nested, 1));
 
-        press(fruits, 0, R.id.product_list_items_plus);
-        press(fruits, 0, R.id.product_list_items_plus);
-        press(leafy, 1, R.id.product_list_items_plus);
-        press(dairy, 2, R.id.product_list_items_plus);
-        assertEquals("2.0", text(row(fruits, 0), R.id.editText));
+        Shop.press(fruits, 0, R.id.product_list_items_plus);
+        Shop.press(fruits, 0, R.id.product_list_items_plus);
+        Shop.press(leafy, 1, R.id.product_list_items_plus);
+        Shop.press(dairy, 2, R.id.product_list_items_plus);
+        assertEquals("2.0", Shop.text(Shop.row(fruits, 0), R.id.editText));
         assertEquals(3, F2K.getInstance().getCart().getQuantity());
-        assertEquals("3", text(nested, R.id.mycartquantity));
-        assertEquals("{2001=2.0, 2004=1.0, 2009=1.0}", basket(nested));
+        assertEquals("3", Shop.badge(nested));
+        assertEquals("{2001=2.0, 2004=1.0, 2009=1.0}", Shop.basketTable(nested));
 
-        press(fruits, 0, R.id.product_list_items_minus);
-        press(leafy, 1, R.id.product_list_items_minus);
-        press(dairy, 2, R.id.product_list_items_minus);
-        assertEquals("1.0", text(row(fruits, 0), R.id.editText));
+        Shop.press(fruits, 0, R.id.product_list_items_minus);
+        Shop.press(leafy, 1, R.id.product_list_items_minus);
+        Shop.press(dairy, 2, R.id.product_list_items_minus);
+        assertEquals("1.0", Shop.text(Shop.row(fruits, 0), R.id.editText));
         assertEquals(1, F2K.getInstance().getCart().getCartItems().size());
-        assertEquals("1", text(nested, R.id.mycartquantity));
-        assertEquals("{2001=1.0}", basket(nested));
+        assertEquals("1", Shop.badge(nested));
+        assertEquals("{2001=1.0}", Shop.basketTable(nested));
     }
 
     @Test
@@ -109,13 +106,13 @@ public class BrowseTest {
 
         grams.setSelection(F2K.getInstance().getGrams().indexOf("250 grams"));
         idle();
-        assertEquals("0.25", text(row(fruits, 0), R.id.editText));
-        assertEquals("1", text(nested, R.id.mycartquantity));
-        assertEquals("{2001=0.25}", basket(nested));
+        assertEquals("0.25", Shop.text(Shop.row(fruits, 0), R.id.editText));
+        assertEquals("1", Shop.badge(nested));
+        assertEquals("{2001=0.25}", Shop.basketTable(nested));
 
-        press(fruits, 0, R.id.product_list_items_plus);
-        assertEquals("1.25", text(row(fruits, 0), R.id.editText));
-        assertEquals("{2001=1.25}", basket(nested));
+        Shop.press(fruits, 0, R.id.product_list_items_plus);
+        assertEquals("1.25", Shop.text(Shop.row(fruits, 0), R.id.editText));
+        assertEquals("{2001=1.25}", Shop.basketTable(nested));
     }
 
     @Test
@@ -126,10 +123,10 @@ public class BrowseTest {
 
         typeQuantity(fruits, 0, "2.5");
         typeQuantity(leafy, 0, "2.7");
-        assertEquals("2.5", text(row(fruits, 0), R.id.editText));
-        assertEquals("2.0", text(row(leafy, 0), R.id.editText));
-        assertEquals("2", text(nested, R.id.mycartquantity));
-        assertEquals("{2001=2.5, 2003=2.0}", basket(nested));
+        assertEquals("2.5", Shop.text(Shop.row(fruits, 0), R.id.editText));
+        assertEquals("2.0", Shop.text(Shop.row(leafy, 0), R.id.editText));
+        assertEquals("2", Shop.badge(nested));
+        assertEquals("{2001=2.5, 2003=2.0}", Shop.basketTable(nested));
     }
 
     @Test
@@ -161,15 +158,15 @@ public class BrowseTest {
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("Shimla Apple", ((Product) results.getAdapter().getItem(0)).getProductName());
 
-        press(results, 0, R.id.product_grid_items_add);
-        press(results, 0, R.id.product_list_items_plus);
-        assertEquals("2.0", text(row(results, 0), R.id.product_list_items_quantity));
-        assertEquals("1", text(search, R.id.mycartquantity));
-        press(results, 0, R.id.product_list_items_minus);
-        press(results, 0, R.id.product_list_items_minus);
+        Shop.press(results, 0, R.id.product_grid_items_add);
+        Shop.press(results, 0, R.id.product_list_items_plus);
+        assertEquals("2.0", Shop.text(Shop.row(results, 0), R.id.product_list_items_quantity));
+        assertEquals("1", Shop.badge(search));
+        Shop.press(results, 0, R.id.product_list_items_minus);
+        Shop.press(results, 0, R.id.product_list_items_minus);
         assertEquals(0, F2K.getInstance().getCart().getCartItems().size());
-        assertEquals("0", text(search, R.id.mycartquantity));
-        assertEquals(View.VISIBLE, row(results, 0).findViewById(R.id.product_grid_items_add).getVisibility());
+        assertEquals("0", Shop.badge(search));
+        assertEquals(View.VISIBLE, Shop.row(results, 0).findViewById(R.id.product_grid_items_add).getVisibility());
     }
 
     private NestedCategoryActivity openCategory(int position) {
@@ -198,46 +195,12 @@ public class BrowseTest {
         return page.getView().findViewById(R.id.productListView);
     }
 
-    private static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(text(row(list, i), R.id.product_list_title));
-        }
-        return titles;
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static void press(ListView list, int position, int buttonId) {
-        row(list, position).findViewById(buttonId).performClick();
-    }
-
     private static void typeQuantity(ListView list, int position, String quantity) {
-        row(list, position).findViewById(R.id.editText)
+        Shop.row(list, position).findViewById(R.id.editText)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.extraCharge)).setText(quantity);
         dialog.findViewById(R.id.dialog_media_ok).performClick();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String basket(Activity activity) {
-        Map<Integer, Double> rows = new TreeMap<>();
-        try (Cursor cursor = new F2KDbHelper(activity).getReadableDatabase().rawQuery("SELECT * FROM basket", null)) {
-            while (cursor.moveToNext()) {
-                rows.put(cursor.getInt(0), cursor.getDouble(1));
-            }
-        }
-        return rows.toString();
     }
 
     private static void idle() {

@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -23,20 +22,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.stepstone.stepper.StepperLayout;
-import com.valvator.f2k.db.F2KDbHelper;
 import com.valvator.f2k.fragment.SimpleCategoryViewFragment;
 import com.valvator.f2k.model.Cart;
 import com.valvator.f2k.model.F2K;
 
-import java.net.URL;
 import java.util.Calendar;
-import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +78,7 @@ public class CheckoutTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String date = day.get(Calendar.DAY_OF_MONTH) + "/" + (day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.YEAR);
-        assertEquals(date, text(checkout, R.id.countryEditText));
+        assertEquals(date, Shop.text(checkout, R.id.countryEditText));
 
         press(checkout, NEXT);
         assertEquals("Payment Details", stepTitle(checkout));
@@ -99,8 +93,8 @@ public class CheckoutTest {
         Cart cart = F2K.getInstance().getCart();
         int orderId = cart.getOrder_id();
         assertTrue(orderId > 0);
-        assertEquals("Open", orderStatus(cart.getCustId(), orderId));
-        assertEquals(0, basketRows(checkout));
+        assertEquals("Open", Shop.orderStatus(cart.getCustId(), orderId));
+        assertEquals(0, Shop.rows(checkout, "basket"));
         assertTrue(cart.getCartItems().isEmpty());
 
         PaymentActivity payment = Shop.next(checkout, PaymentActivity.class);
@@ -114,12 +108,12 @@ public class CheckoutTest {
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, returnUrl);
         assertEquals("Transaction Failed", ShadowToast.getTextOfLatestToast());
-        assertEquals("Open", orderStatus(cart.getCustId(), orderId));
+        assertEquals("Open", Shop.orderStatus(cart.getCustId(), orderId));
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, returnUrl.replace("RSPCODE=1", "RSPCODE=0"));
         ThankYouActivity thanks = Shop.next(payment, ThankYouActivity.class);
-        assertEquals("Transaction Success", text(thanks, R.id.thankYouStatusTextView));
-        assertEquals("Paid", orderStatus(cart.getCustId(), orderId));
+        assertEquals("Transaction Success", Shop.text(thanks, R.id.thankYouStatusTextView));
+        assertEquals("Paid", Shop.orderStatus(cart.getCustId(), orderId));
     }
 
     @Test
@@ -134,7 +128,7 @@ public class CheckoutTest {
         assertEquals(1, F2K.getInstance().getCart().getPaymentMode());
         UpiPaymentActivity upi = Shop.next(checkout, UpiPaymentActivity.class);
         assertEquals(28.0, upi.getIntent().getDoubleExtra("data", -1), 0);
-        assertEquals("Amount to pay : \u20B928.00", text(upi, R.id.upiAmountTextView));
+        assertEquals("Amount to pay : \u20B928.00", Shop.text(upi, R.id.upiAmountTextView));
     }
 
     @Test
@@ -159,24 +153,24 @@ public class CheckoutTest {
         int orderId = cart.getOrder_id();
         assertEquals("142.00", request.getData().getQueryParameter("am"));
         assertEquals(String.valueOf(orderId), request.getData().getQueryParameter("tr"));
-        assertEquals("Open", orderStatus(cart.getCustId(), orderId));
+        assertEquals("Open", Shop.orderStatus(cart.getCustId(), orderId));
 
         shadowOf(upi).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("response", "Status=FAILURE"));
         assertEquals("Transaction Failed", ShadowToast.getTextOfLatestToast());
         shadowOf(upi).receiveResult(payByUpi(upi), Activity.RESULT_CANCELED, null);
         assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals(2, cart.getCartItems().size());
-        assertEquals(2, basketRows(upi));
-        assertEquals("Open", orderStatus(cart.getCustId(), orderId));
+        assertEquals(2, Shop.rows(upi, "basket"));
+        assertEquals("Open", Shop.orderStatus(cart.getCustId(), orderId));
 
         shadowOf(upi).receiveResult(payByUpi(upi), Activity.RESULT_OK,
                 new Intent().putExtra("response", "txnId=1&responseCode=00&Status=SUCCESS&txnRef=1"));
-        assertEquals("Paid", orderStatus(cart.getCustId(), orderId));
-        assertEquals(0, basketRows(upi));
+        assertEquals("Paid", Shop.orderStatus(cart.getCustId(), orderId));
+        assertEquals(0, Shop.rows(upi, "basket"));
         assertTrue(cart.getCartItems().isEmpty());
         ThankYouActivity thanks = Shop.next(upi, ThankYouActivity.class);
-        assertEquals("Transaction Success", text(thanks, R.id.thankYouStatusTextView));
-        assertEquals("Order No : " + orderId, text(thanks, R.id.thankYouOrderTextView));
+        assertEquals("Transaction Success", Shop.text(thanks, R.id.thankYouStatusTextView));
+        assertEquals("Order No : " + orderId, Shop.text(thanks, R.id.thankYouOrderTextView));
 
         thanks.findViewById(R.id.thankYouContinueButton).performClick();
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(thanks).getNextStartedActivity().getComponent().getClassName());
@@ -241,28 +235,5 @@ public class CheckoutTest {
         Intent request = shadowOf(upi).getNextStartedActivityForResult().intent;
         assertEquals("upi", request.getData().getScheme());
         return request;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int basketRows(Activity activity) {
-        try (Cursor rows = new F2KDbHelper(activity).getReadableDatabase().rawQuery("SELECT * FROM basket", null)) {
-            return rows.getCount();
-        }
-    }
-
-    private static String orderStatus(int customerId, int orderId) throws Exception {
-        URL url = new URL("http://api.shopfront.example/api/OnlineOrder?CustomerID=" + customerId);
-        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-            JSONArray orders = new JSONObject(in.nextLine()).getJSONArray("OnlineOrderList");
-            for (int i = 0; i < orders.length(); i++) {
-                if (orders.getJSONObject(i).getInt("OrderID") == orderId) {
-                    return orders.getJSONObject(i).getString("Status");
-                }
-            }
-        }
-        return null;
     }
 }

@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.valvator.f2k.model.F2K;
 import com.valvator.f2k.model.Product;
@@ -60,17 +58,17 @@ public class HomeTest {
         GridView grid = home.findViewById(R.id.gridView);
         assertEquals("Shimla Apple, Coriander Leaves, Carrot, Buttermilk", names(grid));
 
-        press(grid, 2, R.id.product_grid_items_add);
-        assertEquals("1", badge(home));
-        press(grid, 2, R.id.product_list_items_plus);
-        assertEquals("2", badge(home));
-        press(grid, 2, R.id.product_list_items_minus);
-        assertEquals("1", badge(home));
+        Shop.press(grid, 2, R.id.product_grid_items_add);
+        assertEquals("1", Shop.badge(home));
+        Shop.press(grid, 2, R.id.product_list_items_plus);
+        assertEquals("2", Shop.badge(home));
+        Shop.press(grid, 2, R.id.product_list_items_minus);
+        assertEquals("1", Shop.badge(home));
         Product carrot = F2K.getInstance().getCart().getCartItems().get(0);
         assertEquals("Carrot", carrot.getProductName());
         assertEquals(1.0, carrot.getQuantity(), 0);
-        press(grid, 2, R.id.product_list_items_minus);
-        assertEquals("0", badge(home));
+        Shop.press(grid, 2, R.id.product_list_items_minus);
+        assertEquals("0", Shop.badge(home));
         assertTrue(F2K.getInstance().getCart().getCartItems().isEmpty());
     }
 
@@ -101,14 +99,5 @@ public class HomeTest {
             names.append(i == 0 ? "" : ", ").append(((Product) grid.getAdapter().getItem(i)).getProductName());
         }
         return names.toString();
-    }
-
-    private static void press(GridView grid, int position, int button) {
-        View row = grid.getAdapter().getView(position, null, grid);
-        row.findViewById(button).performClick();
-    }
-
-    private static String badge(HomeScreenActivity home) {
-        return ((TextView) home.findViewById(R.id.mycartquantity)).getText().toString();
     }
 }

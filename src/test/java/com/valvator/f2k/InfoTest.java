@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -72,17 +71,12 @@ public class InfoTest {
         assertEquals("Notification Message Body: Carrots 20% off today", logs.get(1).msg);
     }
 
-    private static Activity drawer(Activity screen, int item) {
-        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return screen;
-    }
-
     private static Intent started(Activity screen, int item) {
-        return shadowOf(drawer(screen, item)).getNextStartedActivity();
+        return shadowOf(Shop.drawer(screen, item)).getNextStartedActivity();
     }
 
     private static String page(Activity screen, int item) {
-        AboutUsViewActivity about = Shop.next(drawer(screen, item), AboutUsViewActivity.class);
+        AboutUsViewActivity about = Shop.next(Shop.drawer(screen, item), AboutUsViewActivity.class);
         return shadowOf((WebView) about.findViewById(R.id.activity_main_webview)).getLastLoadedUrl();
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.valvator.f2k.model.F2K;
 
@@ -43,20 +41,20 @@ public class ProductScreensTest {
     public void productGridAndItsListViewShowTheCategoryAndAddToTheCart() {
         ProductViewActivity grid = start(ProductViewActivity.class);
         AdapterView<?> products = grid.findViewById(R.id.productView);
-        assertEquals(DAIRY, titles(products, R.id.product_item_title));
-        press(products, 0, R.id.product_grid_items_add);
-        press(products, 0, R.id.product_list_items_plus);
-        assertEquals("2.0", text(row(products, 0), R.id.product_list_items_quantity));
-        assertEquals("2", text(grid, R.id.mycartquantity));
+        assertEquals(DAIRY, Shop.titles(products, R.id.product_item_title));
+        Shop.press(products, 0, R.id.product_grid_items_add);
+        Shop.press(products, 0, R.id.product_list_items_plus);
+        assertEquals("2.0", Shop.text(Shop.row(products, 0), R.id.product_list_items_quantity));
+        assertEquals("2", Shop.badge(grid));
 
         grid.findViewById(R.id.gridicon).performClick();
         ProductListViewActivity list = Shop.next(grid, ProductListViewActivity.class);
         AdapterView<?> rows = list.findViewById(R.id.productListView);
-        assertEquals(DAIRY, titles(rows, R.id.product_list_title));
-        press(rows, 0, R.id.product_list_items_plus);
-        press(rows, 2, R.id.product_list_items_add);
-        assertEquals("3.0", text(row(rows, 0), R.id.product_list_items_quantity));
-        assertEquals("4", text(list, R.id.mycartquantity));
+        assertEquals(DAIRY, Shop.titles(rows, R.id.product_list_title));
+        Shop.press(rows, 0, R.id.product_list_items_plus);
+        Shop.press(rows, 2, R.id.product_list_items_add);
+        assertEquals("3.0", Shop.text(Shop.row(rows, 0), R.id.product_list_items_quantity));
+        assertEquals("4", Shop.badge(list));
         assertEquals(2, F2K.getInstance().getCart().getCartItems().size());
     }
 
@@ -64,21 +62,21 @@ public class ProductScreensTest {
     public void productPagersListEachCategoryOnItsPageAndAddToTheCart() {
         ProductTabViewActivity grids = start(ProductTabViewActivity.class);
         List<AdapterView<?>> pages = pages(grids.findViewById(R.id.pager), R.id.productView);
-        assertEquals(FRUITS_VEGETABLES, titles(pages.get(0), R.id.product_item_title));
-        assertEquals(DAIRY, titles(pages.get(1), R.id.product_item_title));
-        assertEquals(STAPLES, titles(pages.get(2), R.id.product_item_title));
-        press(pages.get(1), 1, R.id.product_list_items_plus);
-        assertEquals("1", text(grids, R.id.mycartquantity));
+        assertEquals(FRUITS_VEGETABLES, Shop.titles(pages.get(0), R.id.product_item_title));
+        assertEquals(DAIRY, Shop.titles(pages.get(1), R.id.product_item_title));
+        assertEquals(STAPLES, Shop.titles(pages.get(2), R.id.product_item_title));
+        Shop.press(pages.get(1), 1, R.id.product_list_items_plus);
+        assertEquals("1", Shop.badge(grids));
 
         grids.findViewById(R.id.gridicon).performClick();
         ProductTabListViewActivity lists = Shop.next(grids, ProductTabListViewActivity.class);
         pages = pages(lists.findViewById(R.id.pager), R.id.productListView);
-        assertEquals(FRUITS_VEGETABLES, titles(pages.get(0), R.id.product_list_title));
-        assertEquals(DAIRY, titles(pages.get(1), R.id.product_list_title));
-        assertEquals(STAPLES, titles(pages.get(2), R.id.product_list_title));
-        press(pages.get(1), 1, R.id.product_list_items_plus);
-        assertEquals("2.0", text(row(pages.get(1), 1), R.id.product_list_items_quantity));
-        assertEquals("2", text(lists, R.id.mycartquantity));
+        assertEquals(FRUITS_VEGETABLES, Shop.titles(pages.get(0), R.id.product_list_title));
+        assertEquals(DAIRY, Shop.titles(pages.get(1), R.id.product_list_title));
+        assertEquals(STAPLES, Shop.titles(pages.get(2), R.id.product_list_title));
+        Shop.press(pages.get(1), 1, R.id.product_list_items_plus);
+        assertEquals("2.0", Shop.text(Shop.row(pages.get(1), 1), R.id.product_list_items_quantity));
+        assertEquals("2", Shop.badge(lists));
     }
 
     private static <T extends Activity> T start(Class<T> screen) {
@@ -92,29 +90,5 @@ public class ProductScreensTest {
             byLeft.put(pager.getChildAt(i).getLeft(), pager.getChildAt(i).findViewById(listId));
         }
         return new ArrayList<>(byLeft.values());
-    }
-
-    private static List<String> titles(AdapterView<?> list, int titleId) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(text(row(list, i), titleId));
-        }
-        return titles;
-    }
-
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static void press(AdapterView<?> list, int position, int buttonId) {
-        row(list, position).findViewById(buttonId).performClick();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

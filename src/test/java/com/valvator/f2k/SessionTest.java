@@ -23,7 +23,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valvator.f2k.db.F2KDbHelper;
 import com.valvator.f2k.fragment.SimpleCategoryViewFragment;
 import com.valvator.f2k.model.F2K;
 import com.valvator.f2k.model.Product;
@@ -58,7 +57,7 @@ public class SessionTest {
     public void nextLaunchRestoresBasketAndLoginUntilLogout() throws Exception {
         HomeScreenActivity home = Shop.launch();
         addDairyToCart(home);
-        LoginActivity login = Shop.next(drawer(home, R.id.nav_login), LoginActivity.class);
+        LoginActivity login = Shop.next(Shop.drawer(home, R.id.nav_login), LoginActivity.class);
         Shop.next(logIn(login, "9876543210"), HomeScreenActivity.class);
 
         Shop.newProcess();
@@ -68,12 +67,12 @@ public class SessionTest {
         assertEquals("Logout", loginTitle(home));
         assertEquals("Asha Rao", F2K.getInstance().getCart().getCustName());
 
-        Shop.next(drawer(home, R.id.nav_login), HomeScreenActivity.class);
+        Shop.next(Shop.drawer(home, R.id.nav_login), HomeScreenActivity.class);
         Shop.newProcess();
         home = Shop.launch();
         assertEquals("Login", loginTitle(home));
         assertEquals(-1, F2K.getInstance().getCart().getCustId());
-        assertEquals(0, rows(home, "Customer"));
+        assertEquals(0, Shop.rows(home, "Customer"));
     }
 
     @Test
@@ -94,16 +93,16 @@ public class SessionTest {
         basket.findViewById(R.id.dialog_media_skip).performClick();
         assertFalse(basket.isShowing());
         assertEquals("Toned Milk 2.0, Buttermilk 1.0", cart());
-        assertEquals("2", badge(home));
-        assertEquals(2, rows(home, "basket"));
+        assertEquals("2", Shop.badge(home));
+        assertEquals(2, Shop.rows(home, "basket"));
 
         Shop.newProcess();
         home = Shop.launch();
         showing(R.id.item_count).findViewById(R.id.dialog_media_ok).performClick();
         assertNull(showing(R.id.item_count));
         assertEquals("", cart());
-        assertEquals("0", badge(home));
-        assertEquals(0, rows(home, "basket"));
+        assertEquals("0", Shop.badge(home));
+        assertEquals(0, Shop.rows(home, "basket"));
     }
 
     @Test
@@ -142,19 +141,19 @@ public class SessionTest {
     @Test
     public void loginScreensRestoreRegisteredMobilesOnly() throws Exception {
         HomeScreenActivity home = Shop.launch();
-        LoginActivity login = Shop.next(drawer(home, R.id.nav_login), LoginActivity.class);
+        LoginActivity login = Shop.next(Shop.drawer(home, R.id.nav_login), LoginActivity.class);
         logIn(login, "9000000000");
         assertEquals("Mobile Not Registered", ((EditText) login.findViewById(R.id.login_mobile)).getError().toString());
         assertEquals(-1, F2K.getInstance().getCart().getCustId());
 
-        LoginMyProfileActivity forProfile = Shop.next(drawer(login, R.id.nav_myprofile), LoginMyProfileActivity.class);
+        LoginMyProfileActivity forProfile = Shop.next(Shop.drawer(login, R.id.nav_myprofile), LoginMyProfileActivity.class);
         MyProfileActivity profile = Shop.next(logIn(forProfile, "9876543210"), MyProfileActivity.class);
-        assertEquals("Asha Rao", text(profile, R.id.custname));
-        assertEquals(1, rows(profile, "Customer"));
+        assertEquals("Asha Rao", Shop.text(profile, R.id.custname));
+        assertEquals(1, Shop.rows(profile, "Customer"));
 
-        home = Shop.next(drawer(profile, R.id.nav_login), HomeScreenActivity.class);
-        assertEquals(0, rows(home, "Customer"));
-        LoginTrackActivity forTrack = Shop.next(drawer(home, R.id.nav_track), LoginTrackActivity.class);
+        home = Shop.next(Shop.drawer(profile, R.id.nav_login), HomeScreenActivity.class);
+        assertEquals(0, Shop.rows(home, "Customer"));
+        LoginTrackActivity forTrack = Shop.next(Shop.drawer(home, R.id.nav_track), LoginTrackActivity.class);
         Shop.next(logIn(forTrack, "9876543210"), TrackActivity.class);
         assertEquals(1000, F2K.getInstance().getCart().getCustId());
     }
@@ -185,20 +184,10 @@ public class SessionTest {
                 products = fragment.getView().findViewById(R.id.productListView);
             }
         }
-        press(products, 0, R.id.product_list_items_plus);
-        press(products, 0, R.id.product_list_items_plus);
-        press(products, 1, R.id.product_list_items_plus);
-        assertEquals("2", badge(dairy));
-    }
-
-    private static void press(ListView list, int position, int button) {
-        list.getAdapter().getView(position, null, list).findViewById(button).performClick();
-    }
-
-    private static Activity drawer(Activity screen, int item) {
-        NavigationView nav = screen.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        return screen;
+        Shop.press(products, 0, R.id.product_list_items_plus);
+        Shop.press(products, 0, R.id.product_list_items_plus);
+        Shop.press(products, 1, R.id.product_list_items_plus);
+        assertEquals("2", Shop.badge(dairy));
     }
 
     private static Activity logIn(Activity loginScreen, String mobile) {
@@ -231,20 +220,8 @@ public class SessionTest {
         return nav.getMenu().findItem(R.id.nav_login).getTitle().toString();
     }
 
-    private static String badge(Activity screen) {
-        return text(screen, R.id.mycartquantity);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String text(Dialog dialog, int id) {
         assertNotNull(dialog);
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(Activity screen, String table) {
-        return new F2KDbHelper(screen).getReadableDatabase().rawQuery("SELECT * FROM " + table, null).getCount();
     }
 }

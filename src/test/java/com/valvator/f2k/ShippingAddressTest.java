@@ -11,11 +11,6 @@ import com.valvator.f2k.model.Cart;
 import com.valvator.f2k.model.F2K;
 import com.valvator.f2k.model.Product;
 
-import java.net.URL;
-import java.util.Scanner;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,19 +59,6 @@ public class ShippingAddressTest {
         assertEquals("330.0", payment.getStringExtra("data"));
         assertTrue(cart.getCustId() > 0);
         assertTrue(cart.getOrder_id() > 0);
-        assertEquals("Open", orderStatus(cart.getCustId(), cart.getOrder_id()));
-    }
-
-    private static String orderStatus(int customerId, int orderId) throws Exception {
-        URL url = new URL("http://api.shopfront.example/api/OnlineOrder?CustomerID=" + customerId);
-        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-            JSONArray orders = new JSONObject(in.nextLine()).getJSONArray("OnlineOrderList");
-            for (int i = 0; i < orders.length(); i++) {
-                if (orders.getJSONObject(i).getInt("OrderID") == orderId) {
-                    return orders.getJSONObject(i).getString("Status");
-                }
-            }
-        }
-        return null;
+        assertEquals("Open", Shop.orderStatus(cart.getCustId(), cart.getOrder_id()));
     }
 }

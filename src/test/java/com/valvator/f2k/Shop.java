@@ -5,18 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
+import com.valvator.f2k.db.F2KDbHelper;
 import com.valvator.f2k.model.F2K;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.TreeMap;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /**
- * Test helpers: a new process, the launch from SplashActivity, the screens it opens, and waiting
- * for the app's background work.
+ * Test helpers: a new process, the launch from SplashActivity, the screens it opens, waiting for
+ * the app's background work; reading and pressing views, the drawer, the app's database and the
+ * stand-in's orders.
  */
 final class Shop {
 
@@ -63,5 +78,91 @@ final class Shop {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The count on the cart badge of screen.
+     */
+    static String badge(Activity screen) {
+        return text(screen, R.id.mycartquantity);
+    }
+
+    /**
+     * The view the list's adapter makes for position.
+     */
+    static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /**
+     * Clicks the view buttonId in the list's row at position.
+     */
+    static void press(AdapterView<?> list, int position, int buttonId) {
+        row(list, position).findViewById(buttonId).performClick();
+    }
+
+    /**
+     * The text of the view titleId in each row of the list.
+     */
+    static List<String> titles(AdapterView<?> list, int titleId) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(text(row(list, i), titleId));
+        }
+        return titles;
+    }
+
+    /**
+     * Performs the item itemId of the screen's navigation drawer; returns the screen.
+     */
+    static Activity drawer(Activity screen, int itemId) {
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        return screen;
+    }
+
+    /**
+     * Counts the rows of a table of the app's database.
+     */
+    static int rows(Activity screen, String table) {
+        try (Cursor rows = new F2KDbHelper(screen).getReadableDatabase().rawQuery("SELECT * FROM " + table, null)) {
+            return rows.getCount();
+        }
+    }
+
+    /**
+     * The basket table as {product id=quantity}, by product id.
+     */
+    static String basketTable(Activity screen) {
+        Map<Integer, Double> rows = new TreeMap<>();
+        try (Cursor cursor = new F2KDbHelper(screen).getReadableDatabase().rawQuery("SELECT * FROM basket", null)) {
+            while (cursor.moveToNext()) {
+                rows.put(cursor.getInt(0), cursor.getDouble(1));
+            }
+        }
+        return rows.toString();
+    }
+
+    /**
+     * The order's status as the stand-in lists the customer's orders; null if it is not listed.
+     */
+    static String orderStatus(int customerId, int orderId) throws Exception {
+        URL url = new URL("http://api.shopfront.example/api/OnlineOrder?CustomerID=" + customerId);
+        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+            JSONArray orders = new JSONObject(in.nextLine()).getJSONArray("OnlineOrderList");
+            for (int i = 0; i < orders.length(); i++) {
+                if (orders.getJSONObject(i).getInt("OrderID") == orderId) {
+                    return orders.getJSONObject(i).getString("Status");
+                }
+            }
+        }
+        return null;
     }
 }
