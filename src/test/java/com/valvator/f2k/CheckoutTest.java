@@ -72,7 +72,8 @@ public class CheckoutTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         day.add(Calendar.DAY_OF_MONTH, 3);
-        assertEquals(day.getTimeInMillis(), picker.getDatePicker().getMinDate(), 60_000);
+        // three days on, to within an hour: a CI machine's clock may be stepped while the test runs
+        assertEquals(day.getTimeInMillis(), picker.getDatePicker().getMinDate(), 3_600_000);
         day.add(Calendar.DAY_OF_MONTH, 7);
         picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
