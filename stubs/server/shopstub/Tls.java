@@ -43,7 +43,7 @@ final class Tls {
         if (!Files.exists(keys)) {
             Files.deleteIfExists(trust);
             keytool("-genkeypair", "-alias", "shopstub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=shop stand-in", "-ext", "SAN=" + SAN, "-storetype", "PKCS12",
+                    "-startdate", "-1d", "-dname", "CN=shop stand-in", "-ext", "SAN=" + SAN, "-storetype", "PKCS12",
                     "-keystore", keys.toString(), "-storepass", PASSWORD, "-keypass", PASSWORD);
         }
         if (!Files.exists(trust)) {
