@@ -45,8 +45,8 @@ public class LaunchTest {
         assertTrue(f2k.getPincode().contains("560034"));
         ImageView image = grid.getAdapter().getView(0, null, grid).findViewById(R.id.category_item_image);
         // Picasso loads it from the stand-in on its own threads
-        long end = System.currentTimeMillis() + 10000;
-        while (image.getDrawable() == null && System.currentTimeMillis() < end) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (image.getDrawable() == null && System.nanoTime() - end < 0) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
