@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -138,15 +136,7 @@ public class BasketTest {
     }
 
     private ListView tabList(int tab) {
-        GridView grid = home.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getAdapter().getView(tab, null, grid), tab, 0);
-        NestedCategoryActivity nested = Shop.next(home, NestedCategoryActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = nested.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + tab);
-        if (tab == 0) {
-            page = page.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.container_main + ":0");
-        }
-        return page.getView().findViewById(R.id.productListView);
+        return Shop.products(Shop.openCategory(home, tab), tab);
     }
 
     private BasketActivity openBasket() {

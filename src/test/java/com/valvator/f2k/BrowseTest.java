@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +49,7 @@ public class BrowseTest {
 
     @Test
     public void categoryTapOpensTabsPagingSubAndSecondLevelCategoriesWithTheirProducts() {
-        NestedCategoryActivity nested = openCategory(0);
+        NestedCategoryActivity nested = Shop.openCategory(home, 0);
         TabLayout tabs = nested.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Dairy", tabs.getTabAt(1).getText());
@@ -74,7 +73,7 @@ public class BrowseTest {
 
     @Test
     public void rowPlusAndMinusChangeCartBadgeAndBasketTable() {
-        NestedCategoryActivity nested = openCategory(0);
+        NestedCategoryActivity nested = Shop.openCategory(home, 0);
         ListView fruits = list(child(tab(nested, 0), 0));
         ListView leafy = list(child(child(tab(nested, 0), 1), 0));
         ListView dairy = list(tab(nested, 1));
@@ -99,7 +98,7 @@ public class BrowseTest {
 
     @Test
     public void gramSpinnerAddsGramsAndPutsTheKgProductInTheCart() {
-        NestedCategoryActivity nested = openCategory(0);
+        NestedCategoryActivity nested = Shop.openCategory(home, 0);
         ListView fruits = list(child(tab(nested, 0), 0));
         Spinner grams = fruits.getChildAt(0).findViewById(R.id.gramspinner);
         assertEquals(View.VISIBLE, grams.getVisibility());
@@ -117,7 +116,7 @@ public class BrowseTest {
 
     @Test
     public void quantityDialogSetsTypedQuantityKeepingDecimalsOnlyForKg() {
-        NestedCategoryActivity nested = openCategory(0);
+        NestedCategoryActivity nested = Shop.openCategory(home, 0);
         ListView fruits = list(child(tab(nested, 0), 0));
         ListView leafy = list(child(child(tab(nested, 0), 1), 0));
 
@@ -169,26 +168,14 @@ public class BrowseTest {
         assertEquals(View.VISIBLE, Shop.row(results, 0).findViewById(R.id.product_grid_items_add).getVisibility());
     }
 
-    private NestedCategoryActivity openCategory(int position) {
-        GridView grid = home.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
-        NestedCategoryActivity nested = Shop.next(home, NestedCategoryActivity.class);
-        idle();
-        return nested;
-    }
-
     private static Fragment tab(NestedCategoryActivity nested, int position) {
         ((ViewPager) nested.findViewById(R.id.container)).setCurrentItem(position);
         idle();
-        return page(nested.getSupportFragmentManager(), R.id.container, position);
+        return Shop.page(nested.getSupportFragmentManager(), R.id.container, position);
     }
 
     private static Fragment child(Fragment parent, int position) {
-        return page(parent.getChildFragmentManager(), R.id.container_main, position);
-    }
-
-    private static Fragment page(FragmentManager manager, int pagerId, int position) {
-        return manager.findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+        return Shop.page(parent.getChildFragmentManager(), R.id.container_main, position);
     }
 
     private static ListView list(Fragment page) {

@@ -13,16 +13,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.stepstone.stepper.StepperLayout;
-import com.valvator.f2k.fragment.SimpleCategoryViewFragment;
 import com.valvator.f2k.model.Cart;
 import com.valvator.f2k.model.F2K;
 
@@ -179,18 +176,10 @@ public class CheckoutTest {
 
     private static CheckoutActivity checkoutWithMilkAndPaneer() {
         HomeScreenActivity home = Shop.launch();
-        GridView categories = home.findViewById(R.id.gridView);
-        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
-        NestedCategoryActivity dairy = Shop.next(home, NestedCategoryActivity.class);
-        ListView products = null;
-        for (Fragment f : dairy.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SimpleCategoryViewFragment) {
-                products = f.getView().findViewById(R.id.productListView);
-            }
-        }
-        for (int row : new int[] {0, 2}) {
-            products.getAdapter().getView(row, null, products).findViewById(R.id.product_list_items_plus).performClick();
-        }
+        NestedCategoryActivity dairy = Shop.openCategory(home, 1);
+        ListView products = Shop.products(dairy, 1);
+        Shop.press(products, 0, R.id.product_list_items_plus);
+        Shop.press(products, 2, R.id.product_list_items_plus);
         dairy.findViewById(R.id.mycarticon).performClick();
         BasketActivity basket = Shop.next(dairy, BasketActivity.class);
         shadowOf(Looper.getMainLooper()).idle();

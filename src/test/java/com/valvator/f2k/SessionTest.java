@@ -15,15 +15,12 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valvator.f2k.fragment.SimpleCategoryViewFragment;
 import com.valvator.f2k.model.F2K;
 import com.valvator.f2k.model.Product;
 
@@ -174,16 +171,8 @@ public class SessionTest {
     }
 
     private static void addDairyToCart(HomeScreenActivity home) {
-        GridView grid = home.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
-        NestedCategoryActivity dairy = Shop.next(home, NestedCategoryActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView products = null;
-        for (Fragment fragment : dairy.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SimpleCategoryViewFragment) {
-                products = fragment.getView().findViewById(R.id.productListView);
-            }
-        }
+        NestedCategoryActivity dairy = Shop.openCategory(home, 1);
+        ListView products = Shop.products(dairy, 1);
         Shop.press(products, 0, R.id.product_list_items_plus);
         Shop.press(products, 0, R.id.product_list_items_plus);
         Shop.press(products, 1, R.id.product_list_items_plus);

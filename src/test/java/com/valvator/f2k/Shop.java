@@ -9,8 +9,12 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvator.f2k.db.F2KDbHelper;
@@ -60,6 +64,35 @@ final class Shop {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Taps the category at position in Home's grid; returns the category screen it opens.
+     */
+    static NestedCategoryActivity openCategory(HomeScreenActivity home, int position) {
+        GridView grid = home.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+        NestedCategoryActivity nested = next(home, NestedCategoryActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return nested;
+    }
+
+    /**
+     * The page at position of the ViewPager pagerId that manager holds.
+     */
+    static Fragment page(FragmentManager manager, int pagerId, int position) {
+        return manager.findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+    }
+
+    /**
+     * The product list of a category screen's tab; the first category's is on its first sub-category.
+     */
+    static ListView products(NestedCategoryActivity nested, int tab) {
+        Fragment page = page(nested.getSupportFragmentManager(), R.id.container, tab);
+        if (tab == 0) {
+            page = page(page.getChildFragmentManager(), R.id.container_main, 0);
+        }
+        return page.getView().findViewById(R.id.productListView);
     }
 
     /**
