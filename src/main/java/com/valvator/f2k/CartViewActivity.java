@@ -108,6 +108,7 @@ public class CartViewActivity extends SlidingBar
                     Toast.makeText(CartViewActivity.this,"Cart is Empty",Toast.LENGTH_LONG).show();
                     return;
                 }
+                UpdateCartTotalPrice();
                 Intent intent = new Intent(CartViewActivity.this, CartReviewActivity.class);
                 startActivity(intent);
             }
@@ -149,11 +150,11 @@ public class CartViewActivity extends SlidingBar
 
                         double quan = product.getQ();
 
-                        // The stored quantity is Q plus getSelGramPrice(). For example, Q going
-                        // from 2 to 3 with 0.5 stores 3.5.
+                        // The stored quantity is Q plus getSelGramPrice() and getSelLtrPrice(). For
+                        // example, Q going from 2 to 3 with 0.5 stores 3.5.
                         quan = quan + 1.0;
                         product.setQ(quan);
-                        product.setQuantity(quan + product.getSelGramPrice());
+                        product.setQuantity(quan + product.getSelGramPrice() + product.getSelLtrPrice());
                         // update the total
                         UpdateCartTotalPrice();
                         // update the quantity count
@@ -174,7 +175,7 @@ public class CartViewActivity extends SlidingBar
                         Product product = (Product) parent.getItemAtPosition(position);
                         double quan = product.getQ();
                         // Q is floored at 0, but the removal test uses the unfloored Q−1 plus
-                        // getSelGramPrice(). Q 1 with 0.5 gives 0.5 and the item stays; Q 0 with
+                        // getSelGramPrice() and getSelLtrPrice(). Q 1 with 0.5 gives 0.5 and the item stays; Q 0 with
                         // 0.5 gives −0.5 and it is removed.
                         double quantity = quan - 1;
                         if(quantity > 0) {
@@ -183,7 +184,7 @@ public class CartViewActivity extends SlidingBar
                         else {
                             product.setQ(0);
                         }
-                        quantity = quantity + product.getSelGramPrice();
+                        quantity = quantity + product.getSelGramPrice() + product.getSelLtrPrice();
                         if(quantity <= 0)
                         {
                             // The count drops only when the product is really in the cart, keeping

@@ -179,9 +179,7 @@ public class MyProfileActivity extends SlidingBar {
 
         @Override
         protected void onPostExecute(Integer result) {
-            if (result == 1) {
-                mProcessing.setVisibility(View.INVISIBLE);
-            }
+            mProcessing.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -68,6 +68,41 @@ public class ProductListViewActivity extends SlidingBar {
         mCartQuantity.setBackgroundResource(R.drawable.badge_circle);
         mCart = (ImageView) findViewById(R.id.mycarticon);
         mCatId = f2k_inst.getCategoryList().get(f2k_inst.selTabPos).getCategoryID();
+        showProducts();
+        mGrid.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ProductListViewActivity.this, ProductViewActivity.class);
+                intent.putExtra("Position", F2K.getInstance().selTabPos);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                F2K f2k_inst = F2K.getInstance();
+                f2k_inst.selTabPos = tab.getPosition();
+                mCatId = f2k_inst.getCategoryList().get(f2k_inst.selTabPos).getCategoryID();
+                mCatName.setText(f2k_inst.getCategoryList().get(f2k_inst.selTabPos).getCategoryName());
+                showProducts();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    /**
+     * Lists category mCatId's products, with the add, plus and minus clicks on that list.
+     */
+    private void showProducts() {
+        F2K f2k_inst = F2K.getInstance();
         if (f2k_inst.getProductMapping().containsKey(mCatId)) {
             mProductList = f2k_inst.getProductMapping().get(mCatId);
         } else {

@@ -89,7 +89,7 @@ public class ProductViewActivity extends SlidingBar{
 			f2k_inst.selTabPos = tabPos;		
 		}
 	
-		tabLayout.getTabAt(f2k_inst.selTabPos);
+		tabLayout.getTabAt(f2k_inst.selTabPos).select();
 		// selTabPos must be a valid index into the category list, or this throws.
 		mCatName.setText(f2k_inst.getCategoryList().get(f2k_inst.selTabPos).getCategoryName());
 		

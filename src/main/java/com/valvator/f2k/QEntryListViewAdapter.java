@@ -206,7 +206,8 @@ public class QEntryListViewAdapter extends BaseAdapter {
 		       updateScreen();
 		       
 		       F2KDbHelper db = new F2KDbHelper(mActivity);
-		       db.updateBasket(item);
+		       if( f2k.getCart().getCartItems().contains(item))
+		    	   db.updateBasket(item);
 		       notifyDataSetChanged();
 		    }			    
 

@@ -23,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The logged-in customer's orders with their number, amount and status. They are loaded into F2K's
- * order list when it is empty; a paid order empties it so they are loaded again.
+ * The logged-in customer's orders with their number, amount and status, loaded again into F2K's
+ * order list each time the screen opens.
  */
 public class TrackActivity extends SlidingBar {
 
@@ -38,11 +38,10 @@ public class TrackActivity extends SlidingBar {
         productTitle.setText("Track Order");
 
         F2K f2k_inst = F2K.getInstance();
-        if (f2k_inst.getOrderDetails().size() == 0) {
-            try {
-                new AsyncTrackOrder().execute().get();
-            } catch (Exception e) {
-            }
+        f2k_inst.getOrderDetails().clear();
+        try {
+            new AsyncTrackOrder().execute().get();
+        } catch (Exception e) {
         }
         ArrayList<String> rows = new ArrayList<>();
         for (TrackOrder order : f2k_inst.getOrderDetails()) {

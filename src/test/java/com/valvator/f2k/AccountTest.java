@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,6 +43,8 @@ public class AccountTest {
         assertEquals("Invalid Email Address", error(profile, R.id.email));
         submit(profile, "Ravi K", "9876543210", "ravi.k@example.com");
         assertEquals("Mobile Not Registered", error(profile, R.id.mobile));
+        Shop.awaitTasks();
+        assertEquals(View.INVISIBLE, profile.findViewById(R.id.processing).getVisibility());
         submit(profile, "Ravi K", "9123400131", "ravi.k@example.com");
         assertEquals("Ravi K", F2K.getInstance().getCart().getCustName());
 
@@ -60,7 +63,6 @@ public class AccountTest {
         assertEquals(row(first, "104.0", "Open") + "|" + row(second, "140.0", "Open"), rows(track));
 
         assertEquals(1, (int) new ChangeOrderStatus().execute("Paid", String.valueOf(first)).get());
-        F2K.getInstance().getOrderDetails().clear();
         track = Shop.next(Shop.drawer(track, R.id.nav_track), TrackActivity.class);
         assertEquals(row(first, "104.0", "Paid") + "|" + row(second, "140.0", "Open"), rows(track));
 

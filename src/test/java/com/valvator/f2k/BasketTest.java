@@ -88,23 +88,31 @@ public class BasketTest {
     }
 
     @Test
-    public void basketQuantityDialogSetsADecimalQuantityOnAKgProduct() {
-        Shop.press(tabList(0), 1, R.id.product_list_items_plus);
+    public void basketKeepsTheChosenMlThroughPlusMinusAndQuantityDialogAndEmptyInputRemoves() {
+        Shop.chooseMl(Shop.products(Shop.openCategory(home, 1), 1), 0, "500 ml");
         BasketActivity basket = openBasket();
 
-        row(basket, 0).findViewById(R.id.qtyEditText)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.extraCharge)).setText("2.5");
-        dialog.findViewById(R.id.dialog_media_ok).performClick();
-        assertEquals("\u20B9100.0", Shop.text(row(basket, 0), R.id.subTotalTextView));
-        assertEquals("Total : \u20B9100.0", Shop.text(basket, R.id.basketTotalTextView));
-        assertEquals("{2002=2.5}", Shop.basketTable(basket));
+        row(basket, 0).findViewById(R.id.plusImageView).performClick();
+        assertEquals("\u20B978.0", Shop.text(row(basket, 0), R.id.subTotalTextView));
+        assertEquals("{2007=1.5}", Shop.basketTable(basket));
+        row(basket, 0).findViewById(R.id.minusImageView).performClick();
+        assertEquals("{2007=0.5}", Shop.basketTable(basket));
+
+        typeQuantity(basket, "2.5");
+        assertEquals("\u20B9156.0", Shop.text(row(basket, 0), R.id.subTotalTextView));
+        assertEquals("Total : \u20B9156.0", Shop.text(basket, R.id.basketTotalTextView));
+        assertEquals("{2007=3.0}", Shop.basketTable(basket));
+
+        typeQuantity(basket, "");
+        assertEquals("Total : \u20B90.0", Shop.text(basket, R.id.basketTotalTextView));
+        assertEquals(View.VISIBLE, basket.findViewById(R.id.basketEmptyTextView).getVisibility());
+        assertEquals("{}", Shop.basketTable(basket));
     }
 
     @Test
     public void cartGridChangesQuantitiesAndReviewChargesShippingBySlab() {
         ListView dairy = tabList(1);
+        Shop.chooseMl(dairy, 0, "500 ml");
         Shop.press(dairy, 0, R.id.product_list_items_plus);
         Shop.press(dairy, 2, R.id.product_list_items_plus);
         home.findViewById(R.id.footer_category).performClick();
@@ -112,25 +120,26 @@ public class BasketTest {
         categories.findViewById(R.id.mycarticon).performClick();
         CartViewActivity cart = Shop.next(categories, CartViewActivity.class);
         GridView items = cart.findViewById(R.id.cartView);
-        assertEquals(" Items Total 142.0", Shop.text(cart, R.id.product_title));
+        assertEquals(" Items Total 168.0", Shop.text(cart, R.id.product_title));
 
         Shop.press(items, 1, R.id.product_cart_plus);
         assertEquals("2.0", Shop.text(Shop.row(items, 1), R.id.product_cart_quantity));
         Shop.press(items, 0, R.id.product_cart_minus);
-        assertEquals(1, F2K.getInstance().getCart().getQuantity());
-        assertEquals(" Items Total 180.0", Shop.text(cart, R.id.product_title));
+        assertEquals(2, F2K.getInstance().getCart().getQuantity());
+        assertEquals(" Items Total 206.0", Shop.text(cart, R.id.product_title));
 
         CartReviewActivity review = review(cart);
         assertEquals("Shipping Charges : 40", Shop.text(review, R.id.shipping_charges));
-        assertEquals("Amount Payable : 220.0", Shop.text(review, R.id.total_pay));
+        assertEquals("Amount Payable : 246.0", Shop.text(review, R.id.total_pay));
+        assertEquals("Amount Payable : 246.0", Shop.text(review(cart), R.id.total_pay));
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 6; i++) {
             Shop.press(items, 0, R.id.product_cart_plus);
         }
         review = review(cart);
-        assertEquals("Item(s) total : 540", Shop.text(review, R.id.items_total));
+        assertEquals("Item(s) total : 518", Shop.text(review, R.id.items_total));
         assertEquals("Shipping Charges : 0", Shop.text(review, R.id.shipping_charges));
-        assertEquals("Amount Payable : 540.0", Shop.text(review, R.id.total_pay));
+        assertEquals("Amount Payable : 518.0", Shop.text(review, R.id.total_pay));
         review.findViewById(R.id.MakePayment).performClick();
         Shop.next(review, CheckoutActivity.class);
     }
@@ -142,6 +151,14 @@ public class BasketTest {
     private BasketActivity openBasket() {
         home.findViewById(R.id.mycarticon).performClick();
         return Shop.next(home, BasketActivity.class);
+    }
+
+    private static void typeQuantity(BasketActivity basket, String quantity) {
+        row(basket, 0).findViewById(R.id.qtyEditText)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.extraCharge)).setText(quantity);
+        dialog.findViewById(R.id.dialog_media_ok).performClick();
     }
 
     private static CartReviewActivity review(CartViewActivity cart) {

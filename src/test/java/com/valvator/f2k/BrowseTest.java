@@ -49,6 +49,9 @@ public class BrowseTest {
 
     @Test
     public void categoryTapOpensTabsPagingSubAndSecondLevelCategoriesWithTheirProducts() {
+        home.findViewById(R.id.footer_home).performClick();
+        home = Shop.next(home, HomeScreenActivity.class);
+        Shop.awaitTasks();
         NestedCategoryActivity nested = Shop.openCategory(home, 0);
         TabLayout tabs = nested.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
@@ -60,6 +63,7 @@ public class BrowseTest {
                 Shop.titles(list(child(fruitsVeg, 0)), R.id.product_list_title));
         Fragment vegetables = child(fruitsVeg, 1);
         assertTrue(vegetables instanceof SecSubCategoryFragment);
+        assertEquals(2, ((ViewPager) vegetables.getView().findViewById(R.id.container_main)).getAdapter().getCount());
         assertTrue(child(vegetables, 0) instanceof SecSubCategoryViewFragment);
         assertEquals(asList("Spinach Bunch", "Coriander Leaves"),
                 Shop.titles(list(child(vegetables, 0)), R.id.product_list_title));
@@ -97,7 +101,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void gramSpinnerAddsGramsAndPutsTheKgProductInTheCart() {
+    public void gramAndMlSpinnersCountInTheQuantityAndNoGramsOnNoUnitsRemovesIt() {
         NestedCategoryActivity nested = Shop.openCategory(home, 0);
         ListView fruits = list(child(tab(nested, 0), 0));
         Spinner grams = fruits.getChildAt(0).findViewById(R.id.gramspinner);
@@ -112,10 +116,23 @@ public class BrowseTest {
         Shop.press(fruits, 0, R.id.product_list_items_plus);
         assertEquals("1.25", Shop.text(Shop.row(fruits, 0), R.id.editText));
         assertEquals("{2001=1.25}", Shop.basketTable(nested));
+        Shop.press(fruits, 0, R.id.product_list_items_minus);
+        ((Spinner) fruits.getChildAt(0).findViewById(R.id.gramspinner)).setSelection(0);
+        idle();
+        assertEquals("0", Shop.badge(nested));
+        assertEquals("{}", Shop.basketTable(nested));
+
+        ListView dairy = list(tab(nested, 1));
+        Shop.chooseMl(dairy, 0, "500 ml");
+        Shop.press(dairy, 0, R.id.product_list_items_plus);
+        assertEquals("{2007=1.5}", Shop.basketTable(nested));
+        Shop.press(dairy, 0, R.id.product_list_items_minus);
+        assertEquals("0.5", Shop.text(Shop.row(dairy, 0), R.id.editText));
+        assertEquals("{2007=0.5}", Shop.basketTable(nested));
     }
 
     @Test
-    public void quantityDialogSetsTypedQuantityKeepingDecimalsOnlyForKg() {
+    public void quantityDialogSetsTypedQuantityKeepingDecimalsOnlyForKgAndEmptyInputRemoves() {
         NestedCategoryActivity nested = Shop.openCategory(home, 0);
         ListView fruits = list(child(tab(nested, 0), 0));
         ListView leafy = list(child(child(tab(nested, 0), 1), 0));
@@ -126,6 +143,8 @@ public class BrowseTest {
         assertEquals("2.0", Shop.text(Shop.row(leafy, 0), R.id.editText));
         assertEquals("2", Shop.badge(nested));
         assertEquals("{2001=2.5, 2003=2.0}", Shop.basketTable(nested));
+        typeQuantity(fruits, 0, "");
+        assertEquals("{2003=2.0}", Shop.basketTable(nested));
     }
 
     @Test

@@ -94,6 +94,7 @@ public class CheckoutTest {
         assertEquals("Open", Shop.orderStatus(cart.getCustId(), orderId));
         assertEquals(0, Shop.rows(checkout, "basket"));
         assertTrue(cart.getCartItems().isEmpty());
+        assertEquals(0, cart.getQuantity());
 
         PaymentActivity payment = Shop.next(checkout, PaymentActivity.class);
         assertEquals("142.0", payment.getIntent().getStringExtra("data"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 
@@ -56,6 +57,16 @@ public class ProductScreensTest {
         assertEquals("3.0", Shop.text(Shop.row(rows, 0), R.id.product_list_items_quantity));
         assertEquals("4", Shop.badge(list));
         assertEquals(2, F2K.getInstance().getCart().getCartItems().size());
+
+        ((TabLayout) list.findViewById(R.id.tablayout)).getTabAt(2).select();
+        assertEquals("Staples", Shop.text(list, R.id.product_title));
+        assertEquals(STAPLES, Shop.titles(rows, R.id.product_list_title));
+        Shop.press(rows, 1, R.id.product_list_items_add);
+        assertEquals("1.0", Shop.text(Shop.row(rows, 1), R.id.product_list_items_quantity));
+        list.findViewById(R.id.gridicon).performClick();
+        grid = Shop.next(list, ProductViewActivity.class);
+        assertEquals(STAPLES, Shop.titles(grid.findViewById(R.id.productView), R.id.product_item_title));
+        assertEquals(2, ((TabLayout) grid.findViewById(R.id.tablayout)).getSelectedTabPosition());
     }
 
     @Test

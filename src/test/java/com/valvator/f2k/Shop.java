@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valvator.f2k.db.F2KDbHelper;
@@ -151,6 +152,15 @@ final class Shop {
             titles.add(text(row(list, i), titleId));
         }
         return titles;
+    }
+
+    /**
+     * Chooses the amount in the ml spinner of the list's row at position.
+     */
+    static void chooseMl(ListView list, int position, String amount) {
+        ((Spinner) list.getChildAt(position).findViewById(R.id.ltrspinner))
+                .setSelection(F2K.getInstance().getLtr().indexOf(amount));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

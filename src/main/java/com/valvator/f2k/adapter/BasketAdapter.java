@@ -113,8 +113,8 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                     // Uses the unclamped a, so Q 0 with selGramPrice 0.5 gives -0.5 and the item
-                    // is removed. selLtrPrice is not counted in this sum.
-                    q_total = a+basket.getSelGramPrice();
+                    // is removed.
+                    q_total = a+basket.getSelGramPrice()+basket.getSelLtrPrice();
 
                     // To cover all products
                     if (q_total <= 0) {
@@ -157,7 +157,7 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // There is no upper limit on Q.
                         double a = basket.getQ() + 1;
                         basket.setQ(a);
-                        double q_total = a+basket.getSelGramPrice();
+                        double q_total = a+basket.getSelGramPrice()+basket.getSelLtrPrice();
                         basket.setQuantity(q_total);
                         UpdateCartTotalPrice();
                         // The first add inserts a database row and raises the cart count; later
@@ -282,6 +282,8 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     // To update the screen
     public void updateScreen() {
+        UpdateCartTotalPrice();
+        itemClickListener.onPriceChange(Double.toString(F2K.getInstance().getCart().getItems_total()));
         notifyDataSetChanged();
     }
 

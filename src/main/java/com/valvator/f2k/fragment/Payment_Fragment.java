@@ -144,6 +144,7 @@ public class Payment_Fragment extends Fragment implements Step {
                             F2KDbHelper dbHelper_instance = new F2KDbHelper(getActivity());
                             dbHelper_instance.EmptyBasket();
                             f2k_inst.getCart().getCartItems().clear();
+                            f2k_inst.getCart().setQuantity(0);
 
                             Intent intent = new Intent(getActivity(), PaymentActivity.class);
                             intent.putExtra("data", cod_price);

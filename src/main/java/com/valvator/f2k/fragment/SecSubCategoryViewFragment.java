@@ -147,10 +147,10 @@ public class SecSubCategoryViewFragment extends Fragment {
 
 								double quantity1 = 0;
 								// tot uses the decremented value even when it is negative: Q 0
-								// with getSelGramPrice 0 gives tot -1, so the product is taken out
+								// with getSelGramPrice and getSelLtrPrice 0 gives tot -1, so the product is taken out
 								// of the cart.
 								double tot = localQuantity
-										+ localProduct.getSelGramPrice();
+										+ localProduct.getSelGramPrice() + localProduct.getSelLtrPrice();
 
 								// The cart count and the basket row change only if the product was
 								// in the cart.
@@ -190,9 +190,9 @@ public class SecSubCategoryViewFragment extends Fragment {
 										+ localQuantity1);
 								localProduct1.setQ(localQuantity1);
 
-								// Quantity is units plus getSelGramPrice; Q 2 with 0.5 gives 3.5.
+								// Quantity is units plus getSelGramPrice and getSelLtrPrice; Q 2 with 0.5 gives 3.5.
 								localProduct1.setQuantity(localQuantity1
-										+ localProduct1.getSelGramPrice());
+										+ localProduct1.getSelGramPrice() + localProduct1.getSelLtrPrice());
 
 								// The cart count counts distinct products, so it rises only on the
 								// first add, which inserts the basket row; later adds update it.

@@ -124,9 +124,9 @@ public class SimpleCategoryViewFragment extends Fragment {
 
 									double quantity1 = 0;
 									// Uses the decremented value even below zero: Q 0 with
-									// getSelGramPrice 0 gives -1, which removes the product.
+									// getSelGramPrice and getSelLtrPrice 0 gives -1, which removes the product.
 									double tot = localQuantity
-											+ localProduct.getSelGramPrice();
+											+ localProduct.getSelGramPrice() + localProduct.getSelLtrPrice();
 
 									// The cart count and basket row change only when the product
 									// is actually in the cart.
@@ -168,10 +168,10 @@ public class SimpleCategoryViewFragment extends Fragment {
 											+ localQuantity1);
 									localProduct1.setQ(localQuantity1);
 
-									// Quantity is units plus getSelGramPrice; Q 1 with 0.25 gives
+									// Quantity is units plus getSelGramPrice and getSelLtrPrice; Q 1 with 0.25 gives
 									// 2.25.
 									localProduct1.setQuantity(localQuantity1
-											+ localProduct1.getSelGramPrice());
+											+ localProduct1.getSelGramPrice() + localProduct1.getSelLtrPrice());
 									// The cart count counts distinct products: the first add
 									// inserts the basket row and raises the count; later adds only
 									// update the row.

@@ -108,13 +108,13 @@ public class SubCategoryViewFragment extends Fragment
 						case R.id.product_list_items_plus:
 						case R.id.product_list_items_add:
 						{
-							// q goes up by one and quantity is q plus getSelGramPrice(). For
+							// q goes up by one and quantity is q plus getSelGramPrice() and getSelLtrPrice(). For
 							// example, q 1 becomes 2, and with 0.25 the stored quantity is 2.25.
 							Product prd = subProduct.get(itemIndex);
 							double localQuantity = prd.getQ() + 1;
 							System.out.println("nova get localQuantity "+localQuantity);
 							prd.setQ(localQuantity);
-							prd.setQuantity(localQuantity + prd.getSelGramPrice());
+							prd.setQuantity(localQuantity + prd.getSelGramPrice() + prd.getSelLtrPrice());
 							System.out.println("nova received items on cater "+prd.getProductName());
 
 							for(int i = 0 ;i < f2k.getCart().getCartItems().size();i++)
@@ -146,7 +146,7 @@ public class SubCategoryViewFragment extends Fragment
 
 						case R.id.product_list_items_minus:
 						{
-							// q is floored at 0. When q minus one plus getSelGramPrice() is 0 or
+							// q is floored at 0. When q minus one plus getSelGramPrice() and getSelLtrPrice() is 0 or
 							// less, the product leaves the cart, the count drops and its basket
 							// row is deleted. For example, q 1 with 0 gives 0 and removes it,
 							// while q 2 with 0.5 gives 1.5 and keeps it.
@@ -158,7 +158,7 @@ public class SubCategoryViewFragment extends Fragment
 							}else{
 								prd.setQ(0);
 							}
-							double total = localQuantity + prd.getSelGramPrice();
+							double total = localQuantity + prd.getSelGramPrice() + prd.getSelLtrPrice();
 							if(total <= 0)
 							{
 								if (f2k.getCart().getCartItems().contains(prd))

@@ -90,7 +90,14 @@ public class GetSecSubCategories extends AsyncTask<Void, Void, Void> {
 						sub.setCategory_name(Catname);
 						sub.setSubcategory_id(JO2.getInt("Sub_SubCategoryID"));
 						sub.setSubCategory_name(JO2.getString("Sub_SubCategoryName"));
-						p.getSecSubCatList().add(sub);
+						// Home runs this load each time it is created: a second-level category
+						// already in the list is not added again.
+						boolean have = false;
+						for(SecSubCategory s : p.getSecSubCatList())
+							if(s.getSubCategory_name().equals(sub.getSubCategory_name()))
+								have = true;
+						if(!have)
+							p.getSecSubCatList().add(sub);
 					}
 				}
 			}

@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 
 /**
  * Same quantity dialog as GetBasketQuantity, but for the entry list adapter. The basket row is
- * written once after every OK.
+ * written once after every OK that leaves the product in the cart.
  */
 public class GetQuantity {
 	
@@ -108,8 +108,8 @@ public class GetQuantity {
                         prd.setQuantity((double) quant);
                     }
                     // The count tracks distinct products. A new product with a nonzero quantity is
-                    // inserted here and then updated again below. "0" or an existing item gets
-                    // only the final update.
+                    // inserted here and then updated again below. An item already in the cart,
+                    // "0" included, gets only the final update.
                     if((f2k.getCart().getCartItems().contains(prd)==false) && (prd.getQuantity()!=0)){
                         f2k.getCart().getCartItems().add(prd);
                         cartQuant = f2k.getCart().getQuantity();
@@ -119,11 +119,12 @@ public class GetQuantity {
 
                     }
         		}
-        		// The screen refresh comes before the final updateBasket. That update runs on
-        		// every OK, including after empty input has deleted the row.
+        		// The screen refresh comes before the final updateBasket. That update runs only
+        		// while the product is in the cart, so a row deleted above stays deleted.
         		mContext.updateScreen();
                 System.out.println("tomas GetQuantiy called");
-                (new F2KDbHelper(mDialogMediaActivity)).updateBasket(prd);
+                if(f2k.getCart().getCartItems().contains(prd))
+                    (new F2KDbHelper(mDialogMediaActivity)).updateBasket(prd);
         	}
         });
 
