@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -18,7 +15,6 @@ import com.valvator.f2k.model.F2K;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The basket (BasketActivity) and the cart grid with its review (CartViewActivity, CartReviewActivity). */
@@ -154,11 +150,7 @@ public class BasketTest {
     }
 
     private static void typeQuantity(BasketActivity basket, String quantity) {
-        row(basket, 0).findViewById(R.id.qtyEditText)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.extraCharge)).setText(quantity);
-        dialog.findViewById(R.id.dialog_media_ok).performClick();
+        Shop.typeQuantity(row(basket, 0).findViewById(R.id.qtyEditText), quantity);
     }
 
     private static CartReviewActivity review(CartViewActivity cart) {

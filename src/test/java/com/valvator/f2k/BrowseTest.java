@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,7 +30,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Browsing (category tabs, sub-category pages, product rows, Category screen) and search. */
 @RunWith(ShopTestRunner.class)
@@ -202,11 +199,7 @@ public class BrowseTest {
     }
 
     private static void typeQuantity(ListView list, int position, String quantity) {
-        Shop.row(list, position).findViewById(R.id.editText)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.extraCharge)).setText(quantity);
-        dialog.findViewById(R.id.dialog_media_ok).performClick();
+        Shop.typeQuantity(Shop.row(list, position).findViewById(R.id.editText), quantity);
     }
 
     private static void idle() {
