@@ -34,6 +34,9 @@ public class BasketActivity extends SlidingBar {
         final F2K f2k_inst = F2K.getInstance();
         TextView productTitle = (TextView) findViewById(R.id.product_title);
         productTitle.setText("My Basket");
+        // A cart screen: the toolbar's cart shortcut and badge are hidden
+        findViewById(R.id.mycarticon).setVisibility(View.INVISIBLE);
+        findViewById(R.id.mycartquantity).setVisibility(View.INVISIBLE);
         mTotal = (TextView) findViewById(R.id.basketTotalTextView);
         mEmpty = (TextView) findViewById(R.id.basketEmptyTextView);
         showEmpty();

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valvator.f2k.model.F2K;
@@ -34,6 +35,10 @@ public class CartReviewActivity extends SlidingBar
         TextView TopTitle = (TextView)findViewById(R.id.product_title);
 
         TopTitle.setText("Apply Coupon");
+        ImageView CartImg = (ImageView)findViewById(R.id.mycarticon);
+        TextView CartQuantity = (TextView)findViewById(R.id.mycartquantity);
+        CartImg.setVisibility(View.INVISIBLE);
+        CartQuantity.setVisibility(View.INVISIBLE);
 
         mShippingCharges = (TextView)findViewById(R.id.shipping_charges);
         mItemsTotal  = (TextView)findViewById(R.id.items_total);

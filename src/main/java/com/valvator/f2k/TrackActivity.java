@@ -36,6 +36,9 @@ public class TrackActivity extends SlidingBar {
         mDrawer.addView(contentView, 0);
         TextView productTitle = (TextView) findViewById(R.id.product_title);
         productTitle.setText("Track Order");
+        // An account screen: the toolbar's cart shortcut and badge are hidden
+        findViewById(R.id.mycarticon).setVisibility(View.GONE);
+        findViewById(R.id.mycartquantity).setVisibility(View.GONE);
 
         F2K f2k_inst = F2K.getInstance();
         f2k_inst.getOrderDetails().clear();
