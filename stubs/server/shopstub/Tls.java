@@ -31,7 +31,7 @@ import javax.net.ssl.TrustManager;
 
 final class Tls {
     static final String PASSWORD = "changeit";
-    static final String SAN = "dns:api.storefront.example,dns:shop.example,dns:pg.myongo.co.in,"
+    static final String SAN = "dns:api.storefront.example,dns:api.shop.example,dns:shop.example,dns:pg.myongo.co.in,"
             + "dns:spreadsheets.google.com,dns:localhost";
 
     private Tls() {}
