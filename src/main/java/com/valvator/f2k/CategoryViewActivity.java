@@ -47,8 +47,8 @@ public class CategoryViewActivity extends SlidingBar
         transaction.replace(R.id.framelayout,mFooter);
         transaction.commit();
 
-        // isInternetAvailable returns true in every case, so con says nothing about connectivity.
-        // The call matters for the offline popup it shows when there is no active network.
+        // isInternetAvailable returns whether there is an active network, and shows the offline
+        // popup when there is none.
         CheckNetwork check = new CheckNetwork();
         boolean con = check.isInternetAvailable(this);
         final F2K f2k_inst = F2K.getInstance();

@@ -40,8 +40,6 @@ public class CheckNetwork
             }
         });
 
-        // Returned whether or not a network is present, so callers cannot use the result as a
-        // connectivity test.
-        return true;
+        return info != null;
     }
 }

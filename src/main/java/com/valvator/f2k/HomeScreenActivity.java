@@ -67,11 +67,11 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
     private ArrayList<Integer> ImagesArray = new ArrayList<Integer>();
     private ArrayList<String> CategoryName = new ArrayList<String>();
     private static final Integer[] IMAGES = {R.drawable.banner2, R.drawable.banner1};
+    private ViewPager mPager;
+    private Timer swipeTimer;
     /**
-     * Static, so the pager reference and banner position are shared by every instance of this
-     * activity.
+     * Static, so the banner position is shared by every instance of this activity.
      */
-    private static ViewPager mPager;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
     private String FEED_URL = "http://api.grocer.example/api/category";
@@ -158,13 +158,13 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
         mProcessing = (ProgressBar)findViewById(R.id.processing);
         // Polls until the category list is non-empty, then hides the spinner. The first check
         // comes after 500 ms and later ones every 5.5 s (5000 + 500 ms sleep). Exceptions,
-        // interrupts included, are swallowed and polling goes on.
+        // interrupts included, are swallowed and polling goes on until the activity is destroyed.
         Runnable categoryWatcher = new Runnable() {
 
             @Override
             public void run() {
                 boolean done = false;
-                while (done != true) {
+                while (done != true && !isDestroyed()) {
                     System.out.println("dana start thread");
                     try {
                         Thread.sleep(500);
@@ -320,22 +320,20 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
                         break;
                     case 1:
                         // With no offers yet, the tab falls back to Category and offers are
-                        // fetched. get() waits for the task, and the grid switches to offers only
-                        // when it returns 0.
+                        // fetched in the background. When the task returns 0 the Offers tab is
+                        // selected again, which switches the grid to the offers.
                         if(f2k_inst.getOfferList().size()==0) {
                             Toast.makeText(HomeScreenActivity.this,"Products Getting Loaded Please Wait",Toast.LENGTH_SHORT).show();
                             tabLayout.getTabAt(0).select();
-                            GetOfferProducts getOfferProducts = new GetOfferProducts();
-                            AsyncTask<Void,Void,Integer> retStat = getOfferProducts.execute();
-                            try {
-                                if (retStat.get() == 0) {
-                                    mGridView.setAdapter(mProdAdapter);
-                                    mProdAdapter.setGridData(f2k_inst.getOfferList());
+                            GetOfferProducts getOfferProducts = new GetOfferProducts() {
+                                @Override
+                                protected void onPostExecute(Integer retStat) {
+                                    if (retStat == 0) {
+                                        tabLayout.getTabAt(1).select();
+                                    }
                                 }
-                            }catch (Exception e)
-                            {
-
-                            }
+                            };
+                            getOfferProducts.execute();
 
                         }
                         else {
@@ -382,10 +380,16 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        swipeTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
-     * Fills the pager with IMAGES and advances it every 3 s after a 3 s delay. The Handler is
-     * created here on the UI thread, so the TimerTask posts the page change to it instead of
-     * touching the pager from the timer thread.
+     * Fills the pager with IMAGES and advances it every 3 s after a 3 s delay, until onDestroy
+     * cancels the timer. The Handler is created here on the UI thread, so the TimerTask posts the
+     * page change to it instead of touching the pager from the timer thread.
      */
     private void BannerSliding() {
 
@@ -423,7 +427,7 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -518,8 +522,8 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
         protected Integer doInBackground(String... params) {
             Integer result = 0;
 
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet("http://api.grocer.example/api/Category");
                 HttpResponse response = client.execute(get);
                 StatusLine statusLine = response.getStatusLine();
@@ -530,7 +534,9 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
                     result = 1;
                 }
             } catch (Exception e) {
-                Log.d("dana", e.getLocalizedMessage());
+                Log.d("dana", "" + e.getLocalizedMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return result;
         }

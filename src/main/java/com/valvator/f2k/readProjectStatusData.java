@@ -17,8 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches a URL in the background and hands the JSON object found in the response to
- * callback.onResult. A single run can reach onResult twice: once from downloadUrl on the worker
- * thread and once from onPostExecute on the main thread.
+ * callback.onResult, once, from onPostExecute on the main thread.
  */
 public class readProjectStatusData extends AsyncTask<String, Void, String> {
 
@@ -87,10 +86,13 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
 
             // Convert the InputStream into a string
             String returnState = convertStreamToString(is);
-            // Unlike onPostExecute, there is no guard here. A body without a second "{" before the
-            // last "}" makes substring throw StringIndexOutOfBoundsException, which the
-            // IOException handling does not catch.
-            String json2 = returnState.substring(returnState.indexOf("{", returnState.indexOf("{") + 1), returnState.lastIndexOf("}"));
+            int start = returnState.indexOf("{", returnState.indexOf("{") + 1);
+            int end = returnState.lastIndexOf("}");
+            // No second "{" before the last "}": no payload, as in onPostExecute's guard
+            if (start < 0 || end < start) {
+                return returnState;
+            }
+            String json2 = returnState.substring(start, end);
             JSONObject json = null;
             try {
                 json = new JSONObject(json2);
@@ -98,10 +100,8 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
                 // Runs before the callback so the F2K status is already set when onResult fires.
                 processJson(json);
                 try {
-                    wait(100);
+                    Thread.sleep(100);
                 }catch(Exception ex){}
-
-                callback.onResult(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -119,9 +119,10 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
     }
     /**
      * Every line is re-terminated with "\n", so the result ends with a newline. The stream is
-     * closed here, so the close in downloadUrl is a second close.
+     * closed here, so the close in downloadUrl is a second close. A read error is passed on, so a
+     * partial body is never returned.
      */
-    private String convertStreamToString(InputStream is) {
+    private String convertStreamToString(InputStream is) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
@@ -133,6 +134,7 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
             System.out.println("shiva line " + line );
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 is.close();

@@ -1,6 +1,7 @@
 package com.valvator.f2k;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,14 @@ import com.valvator.f2k.model.F2K;
 import com.valvator.f2k.model.Product;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +56,20 @@ public class HomeTest {
     }
 
     @Test
+    public void destroyedHomeStopsItsBannerTimer() throws Exception {
+        Shop.launch();
+        long timers = timerThreads();
+        ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        assertEquals(timers + 1, timerThreads());
+        home.pause().stop().destroy();
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+        while (timerThreads() > timers && System.nanoTime() - end < 0) {
+            Thread.sleep(20);
+        }
+        assertEquals(timers, timerThreads());
+    }
+
+    @Test
     public void offersTabShowsOffersWhoseButtonsChangeTheBadge() {
         HomeScreenActivity home = Shop.launch();
         TabLayout tabs = home.findViewById(R.id.tablayout);
@@ -76,9 +95,16 @@ public class HomeTest {
     public void offersTabFetchesOffersWhenNoneAreLoadedYet() {
         HomeScreenActivity home = Shop.launch();
         F2K.getInstance().getOfferList().clear();
-        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
+        TabLayout tabs = home.findViewById(R.id.tablayout);
+        tabs.getTabAt(1).select();
         assertEquals("Products Getting Loaded Please Wait", ShadowToast.getTextOfLatestToast());
-        assertEquals("Shimla Apple, Coriander Leaves, Carrot, Buttermilk", names(home.findViewById(R.id.gridView)));
+        // the offers load in the background; meanwhile the Category tab shows the categories
+        GridView grid = home.findViewById(R.id.gridView);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertTrue(grid.getAdapter() instanceof CategoryViewAdapter);
+        Shop.awaitTasks();
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals("Shimla Apple, Coriander Leaves, Carrot, Buttermilk", names(grid));
     }
 
     @Test
@@ -86,11 +112,24 @@ public class HomeTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Shop.launch();
+        HomeScreenActivity home = Shop.launch();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof InternetConPopUp);
         assertTrue(popup.isShowing());
         assertNotNull(popup.findViewById(R.id.okButton));
+        assertFalse(new CheckNetwork().isInternetAvailable(home));
+    }
+
+    @Test
+    public void offlinePopupsOkButtonDismissesIt() {
+        InternetConPopUp popup = new InternetConPopUp(Shop.launch());
+        popup.show();
+        popup.findViewById(R.id.okButton).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static String names(GridView grid) {

@@ -16,6 +16,11 @@ import android.widget.ImageView;
 
 import com.valvator.f2k.model.Category;
 import com.valvator.f2k.model.F2K;
+import com.valvator.f2k.service.GetMainProducts;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +56,31 @@ public class LaunchTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(image.getDrawable());
+    }
+
+    @Test
+    public void pincodeSheetReachesItsCallbackOnceOnTheMainThread() {
+        List<Thread> calls = Collections.synchronizedList(new ArrayList<>());
+        new readPincodeData(result -> calls.add(Thread.currentThread()))
+                .execute("https://spreadsheets.google.com/tq?key=YOUR_SPREADSHEET_KEY");
+        Shop.awaitTasks();
+        assertEquals(Collections.singletonList(Thread.currentThread()), calls);
+    }
+
+    @Test
+    public void flatJsonBodyIsReadWithoutFailing() throws Exception {
+        String body = new readProjectStatusData(result -> { })
+                .execute("http://api.shop.example/api/OnlineOrder?CustomerID=1").get();
+        assertTrue(body, body.contains("\"OnlineOrderList\":[]"));
+    }
+
+    @Test
+    public void failedProductLoadEndsTheLoadingState() {
+        // GetMainProducts finds no ProductList in the shop's answer
+        F2K.getInstance().setPrdLoading(true);
+        new GetMainProducts().execute();
+        Shop.awaitTasks();
+        assertFalse(F2K.getInstance().getPrdLoading());
     }
 
     @Test

@@ -36,12 +36,14 @@ public class GetMainProducts extends AsyncTask<Void, Void, List<Product>> {
     @Override
     protected ArrayList<Product> doInBackground(Void ...url) {
         F2K f2k = F2K.getInstance();
+        HttpURLConnection httpURLConnection = null;
+        BufferedReader bufferedReader = null;
         try {
 
             URL url1 = new URL(strurl);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
+            httpURLConnection = (HttpURLConnection) url1.openConnection();
             InputStream inputStream = httpURLConnection.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String str = "";
             while (str != null) {
                 str = bufferedReader.readLine();
@@ -69,7 +71,7 @@ public class GetMainProducts extends AsyncTask<Void, Void, List<Product>> {
                     if(!tmp.equals("null") && !tmp.isEmpty()){
                         product.setPrice(obj.getDouble("OfferPrice"));
                     }
-                    tmp = obj.getString("OfferPrice");
+                    tmp = obj.getString("Sellingprice");
 
                     if(!tmp.equals("null") && !tmp.isEmpty()){
                         product.setOfferPrice(obj.getDouble("Sellingprice"));
@@ -160,6 +162,15 @@ public class GetMainProducts extends AsyncTask<Void, Void, List<Product>> {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            // loading ends on failure too
+            f2k.setPrdLoading(false);
+            try {
+                if (bufferedReader != null) bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (httpURLConnection != null) httpURLConnection.disconnect();
         }
 
 return null;

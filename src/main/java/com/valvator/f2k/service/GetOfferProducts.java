@@ -37,16 +37,18 @@ public class GetOfferProducts extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		F2K f2k = F2K.getInstance();
+		HttpURLConnection httpURLConnection = null;
+		BufferedReader bufferedReader = null;
 		try {
 
 			URL url = new URL(strurl);
 
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 
 			InputStream inputStream = httpURLConnection.getInputStream();
 
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream));
 
 			String line = "";
@@ -94,6 +96,13 @@ public class GetOfferProducts extends AsyncTask<Void, Void, Integer> {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bufferedReader != null) bufferedReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (httpURLConnection != null) httpURLConnection.disconnect();
 		}
 		return result;
 

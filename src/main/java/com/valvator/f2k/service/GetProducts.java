@@ -37,16 +37,18 @@ public class GetProducts extends AsyncTask<Void, Void, List<Product>> {
 	@Override
 	protected ArrayList<Product> doInBackground(Void... arg0) {
 		F2K f2k = F2K.getInstance();
+		HttpURLConnection httpURLConnection = null;
+		BufferedReader bufferedReader = null;
 		try {
 
 			URL url = new URL(strurl);
 
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 
 			InputStream inputStream = httpURLConnection.getInputStream();
 
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream));
 
 			String line = "";
@@ -80,7 +82,7 @@ public class GetProducts extends AsyncTask<Void, Void, List<Product>> {
 						Double price = JO2.getDouble("OnlineOfferPrice");
 						p.setPrice(price);
 					}
-					if(!"null".equals(JO2.getString("OnlineOfferPrice")) && !JO2.getString("OnlineOfferPrice").isEmpty()){
+					if(!"null".equals(JO2.getString("OnlineSellingprice")) && !JO2.getString("OnlineSellingprice").isEmpty()){
 						Double offer = JO2.getDouble("OnlineSellingprice");
 						p.setOfferPrice(offer);
 					}
@@ -177,6 +179,15 @@ public class GetProducts extends AsyncTask<Void, Void, List<Product>> {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+		} finally {
+			// loading ends on failure too
+			f2k.setPrdLoading(false);
+			try {
+				if (bufferedReader != null) bufferedReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (httpURLConnection != null) httpURLConnection.disconnect();
 		}
 		return null;
 

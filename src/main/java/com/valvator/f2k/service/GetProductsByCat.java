@@ -72,7 +72,8 @@ public class GetProductsByCat extends AsyncTask<String, Void, Integer> {
 
 		} catch (Exception e) 
 		{
-			Log.d("", e.getLocalizedMessage());
+			Log.d("", "" + e.getLocalizedMessage());
+			statusCode = 0;
 		}
 
 		return statusCode;
@@ -94,7 +95,7 @@ public class GetProductsByCat extends AsyncTask<String, Void, Integer> {
 		return result;
 	}
 
-	private void parseResult(String result) {
+	private void parseResult(String result) throws Exception {
 
 		F2K f2k = F2K.getInstance();
 		try {
@@ -129,6 +130,7 @@ public class GetProductsByCat extends AsyncTask<String, Void, Integer> {
 			}
 
 		} catch (Exception ex) {
+			throw ex;
 		}
 	}
 
