@@ -42,6 +42,12 @@ public class CategoryViewAdapter extends ArrayAdapter<Category>
     }
 
     @Override
+    public int getCount()
+    {
+        return mGridData.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
         View row = convertView;
@@ -64,8 +70,10 @@ public class CategoryViewAdapter extends ArrayAdapter<Category>
         }
 
         Category item = mGridData.get(position);
-        // Html.fromHtml decodes markup and entities in the name. Any exception is only printed,
-        // and a recycled row may then keep its previous name or image.
+        // Html.fromHtml decodes markup and entities in the name. Any exception is only printed;
+        // a recycled row is cleared first, so it then shows no name or image, not the previous ones.
+        holder.titleTextView.setText("");
+        holder.imageView.setImageDrawable(null);
         try
         {
             holder.titleTextView.setText(Html.fromHtml(item.getCategoryName()));

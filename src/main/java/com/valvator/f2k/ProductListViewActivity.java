@@ -53,6 +53,14 @@ public class ProductListViewActivity extends SlidingBar {
         if (bd != null) {
             f2k_inst.selTabPos = bd.getInt("Position");
         }
+        if (!f2k_inst.getInitDone()) {
+            // A process without init has no categories yet: restart at SplashActivity, as onResume would
+            Intent splash = new Intent(this, SplashActivity.class);
+            splash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(splash);
+            finish();
+            return;
+        }
         mCatName.setText(f2k_inst.getCategoryList().get(f2k_inst.selTabPos).getCategoryName());
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
         for (int iterator = 0; iterator < f2k_inst.getCategoryList().size(); iterator++) {

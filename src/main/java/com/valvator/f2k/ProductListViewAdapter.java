@@ -116,6 +116,8 @@ public class ProductListViewAdapter extends ArrayAdapter<Product>
         holder.imageView.setTag(position);
 
         Product item = mGridData.get(position);
+        // A recycled row's watcher still writes to its old product: detach it before the text is set
+        holder.quantity.removeTextChangedListener((TextWatcher) holder.quantity.getTag());
         holder.quantity.setText(""+item.getQuantity());
         holder.titleTextView.setText(item.getProductName());
         holder.price.setText("Price : "+ String.valueOf(item.getOfferPrice())+"("+item.getUnitName()+")");
@@ -215,12 +217,16 @@ public class ProductListViewAdapter extends ArrayAdapter<Product>
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Empty text stores quantity 0. Otherwise the text is parsed as a double, so "2.5"
-                // stores 2.5.
+                // Empty text, or text that is no number yet such as ".", stores quantity 0.
+                // Otherwise the text is parsed as a double, so "2.5" stores 2.5.
                 if (!TextUtils.isEmpty(editable)) {
                     String temp=String.valueOf(editable);
 
-                    item.setQuantity(Double.parseDouble(temp));
+                    try {
+                        item.setQuantity(Double.parseDouble(temp));
+                    } catch (NumberFormatException e) {
+                        item.setQuantity(0);
+                    }
 
                 } else {
                     item.setQuantity(0);

@@ -77,6 +77,8 @@ public class ProductTabListViewActivity extends SlidingBar {
             Intent inte = new Intent(ProductTabListViewActivity.this,SplashActivity.class);
             inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(inte);
+            finish();
+            return;
         }
 
         // Creates one empty list per category id, and only when the mapping is empty, so the loop

@@ -23,8 +23,10 @@ import com.valvator.f2k.util.GetQuantity;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Row adapter for product quantity entry. Plus and minus taps go to the hosting ListView's
@@ -124,7 +126,7 @@ public class QEntryListViewAdapter extends BaseAdapter {
         // Q 2 with gram price 0.5 and litre price 0 gives 2.5. "#.##" keeps at most two decimals,
         // so 2.3333 is shown as 2.33.
         double qtd = item.getQ() + (item.getSelGramPrice()+item.getSelLtrPrice());
-        DecimalFormat df2 = new DecimalFormat("#.##");
+        DecimalFormat df2 = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 	    double dd = Double.valueOf(df2.format(qtd));
 	    holder.quantity.setText(dd + "");
 	    holder.quantity.setSelected(false);     
@@ -227,7 +229,6 @@ public class QEntryListViewAdapter extends BaseAdapter {
 	
 	    	@Override
 		    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-	    		if( position == 0 ) { return; }
 	    		if( item.getSelLtr() == position) { return; }
 		    	
 	    		F2K f2k = F2K.getInstance();
@@ -275,7 +276,8 @@ public class QEntryListViewAdapter extends BaseAdapter {
 	      
 		   updateScreen();
 		   F2KDbHelper db = new F2KDbHelper(mActivity);
-		   db.updateBasket(item);
+		   if( f2k.getCart().getCartItems().contains(item))
+			   db.updateBasket(item);
 		   notifyDataSetChanged();
 	}
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,10 +27,12 @@ import com.valvator.f2k.model.Product;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Browsing (category tabs, sub-category pages, product rows, Category screen) and search. */
 @RunWith(ShopTestRunner.class)
@@ -98,7 +101,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void gramAndMlSpinnersCountInTheQuantityAndNoGramsOnNoUnitsRemovesIt() {
+    public void gramAndMlSpinnersCountInTheQuantityAndNoGramsOrMlOnNoUnitsRemovesIt() {
         NestedCategoryActivity nested = Shop.openCategory(home, 0);
         ListView fruits = list(child(tab(nested, 0), 0));
         Spinner grams = fruits.getChildAt(0).findViewById(R.id.gramspinner);
@@ -126,6 +129,29 @@ public class BrowseTest {
         Shop.press(dairy, 0, R.id.product_list_items_minus);
         assertEquals("0.5", Shop.text(Shop.row(dairy, 0), R.id.editText));
         assertEquals("{2007=0.5}", Shop.basketTable(nested));
+
+        Shop.chooseMl(dairy, 0, "Select ml");
+        assertEquals("0.0", Shop.text(Shop.row(dairy, 0), R.id.editText));
+        assertEquals("0", Shop.badge(nested));
+        assertEquals("{}", Shop.basketTable(nested));
+    }
+
+    @Test
+    public void quantityWithAFractionShowsInRowAndDialogUnderACommaDecimalLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            NestedCategoryActivity nested = Shop.openCategory(home, 0);
+            ListView fruits = list(child(tab(nested, 0), 0));
+            typeQuantity(fruits, 0, "2.5");
+            assertEquals("2.5", Shop.text(Shop.row(fruits, 0), R.id.editText));
+            Shop.row(fruits, 0).findViewById(R.id.editText)
+                    .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            EditText typed = ShadowDialog.getLatestDialog().findViewById(R.id.extraCharge);
+            assertEquals("2.5", typed.getText().toString());
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test
@@ -154,6 +180,9 @@ public class BrowseTest {
             names.add(((Category) grid.getAdapter().getItem(i)).getCategoryName());
         }
         assertEquals(asList("Fruits & Vegetables", "Dairy", "Staples"), names);
+        CategoryViewAdapter adapter = (CategoryViewAdapter) grid.getAdapter();
+        adapter.setGridData(new ArrayList<>(F2K.getInstance().getCategoryList().subList(0, 2)));
+        assertEquals(2, adapter.getCount());
 
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
         NestedCategoryActivity nested = Shop.next(categories, NestedCategoryActivity.class);

@@ -2,14 +2,20 @@ package com.valvator.f2k;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.valvator.f2k.model.F2K;
+import com.valvator.f2k.model.Product;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +94,39 @@ public class ProductScreensTest {
         Shop.press(pages.get(1), 1, R.id.product_list_items_plus);
         assertEquals("2.0", Shop.text(Shop.row(pages.get(1), 1), R.id.product_list_items_quantity));
         assertEquals("2", Shop.badge(lists));
+    }
+
+    @Test
+    public void listRowQuantityFieldWritesOnlyItsOwnProductAndTakesALoneDecimalPoint() {
+        ProductListViewActivity list = start(ProductListViewActivity.class);
+        ListView rows = list.findViewById(R.id.productListView);
+        Product milk = (Product) rows.getAdapter().getItem(0);
+        Product buttermilk = (Product) rows.getAdapter().getItem(1);
+        Shop.press(rows, 1, R.id.product_list_items_plus);
+        View row = Shop.row(rows, 0);
+        rows.getAdapter().getView(1, row, rows);
+        EditText quantity = row.findViewById(R.id.product_list_items_quantity);
+        assertEquals("1.0", quantity.getText().toString());
+        assertEquals(0.0, milk.getQuantity(), 0);
+
+        quantity.setText(".");
+        assertEquals(0.0, buttermilk.getQuantity(), 0);
+        quantity.setText(".5");
+        assertEquals(0.5, buttermilk.getQuantity(), 0);
+        assertEquals(0.0, milk.getQuantity(), 0);
+    }
+
+    @Test
+    public void listScreensOfAProcessWithoutInitRestartAtTheSplash() throws Exception {
+        Shop.newProcess();
+        List<Class<? extends Activity>> screens = asList(ProductListViewActivity.class, ProductTabListViewActivity.class);
+        for (Class<? extends Activity> screen : screens) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Position", 1);
+            Activity shown = Robolectric.buildActivity(screen, intent).create().get();
+            assertTrue(shown.isFinishing());
+            assertEquals(SplashActivity.class.getName(),
+                    shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     private static <T extends Activity> T start(Class<T> screen) {

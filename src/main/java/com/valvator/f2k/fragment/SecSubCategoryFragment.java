@@ -40,12 +40,13 @@ public class SecSubCategoryFragment extends Fragment {
 		catName = getArguments().getString("catName");
 		subCatName = getArguments().getString("subCatName");
 		try {
-			// This loop has no break, so with duplicate category names selCat is the last match
-			// while catPos below is the first.
+			// With duplicate category names selCat, like catPos below, is the first match.
 			for (int i = 0; i < f2k_inst.getCategoryList().size(); i++)
 				if (f2k_inst.getCategoryList().get(i).getCategoryName()
-						.equals(catName))
+						.equals(catName)) {
 					selCat = f2k_inst.getCategoryList().get(i);
+					break;
+				}
 			for (int i = 0; i < f2k_inst.getCategoryList().size(); i++) {
 				if (f2k_inst.getCategoryList().get(i).getCategoryName()
 						.equals(catName)) {
@@ -53,9 +54,9 @@ public class SecSubCategoryFragment extends Fragment {
 					break;
 				}
 			}
-			// If no subcategory name matches, subCatPos stays 0 and selSecSubCat stays null, which
-			// gives zero pages.
-			for (int i = 0; i < f2k_inst.getCategoryList().get(catPos)
+			// If no category or subcategory name matches, subCatPos stays 0 and selSecSubCat stays
+			// null, which gives zero pages.
+			for (int i = 0; selCat != null && i < f2k_inst.getCategoryList().get(catPos)
 					.getSubCatList().size(); i++) {
 				if (f2k_inst.getCategoryList().get(catPos).getSubCatList()
 						.get(i).getSubCategory_name().equals(subCatName)) {
@@ -71,8 +72,9 @@ public class SecSubCategoryFragment extends Fragment {
 			
 		}catch(Exception e)
 		{
-			// Any exception during the lookup returns the view with no adapter set, so the pager
-			// shows nothing.
+			// Any exception during the lookup is printed and returns the view with no adapter set,
+			// so the pager shows nothing.
+			e.printStackTrace();
 			return rootView;
 		}
 	}
@@ -103,8 +105,7 @@ public class SecSubCategoryFragment extends Fragment {
 				System.out.print("shiva calling 1");
 				SecSubCategoryViewFragment SscVFrag = new SecSubCategoryViewFragment();
 				Bundle args = new Bundle();
-				// The names passed on come from selCat, not from the catPos entry that was checked
-				// above.
+				// The names passed on come from selCat, the catPos entry that was checked above.
 				args.putString("catName", selCat.getCategoryName());
 				args.putString("subName",
 						selCat.getSubCatList().get(subCatPos)

@@ -226,7 +226,8 @@ public class SecSubCategoryViewFragment extends Fragment {
 			return view;
 		}catch(Exception e)
 		{
-			// Any exception returns the view without an adapter or click handling.
+			// Any exception is printed and returns the view without an adapter or click handling.
+			e.printStackTrace();
 			return view;
 		}
 	}

@@ -203,7 +203,8 @@ public class SimpleCategoryViewFragment extends Fragment {
 			}
 			return view;
 		} catch (Exception e) {
-			// Any exception returns the view with no adapter set.
+			// Any exception is printed and returns the view with no adapter set.
+			e.printStackTrace();
 			return view;
 		}
 	}

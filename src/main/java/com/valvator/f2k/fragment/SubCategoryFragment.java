@@ -57,7 +57,7 @@ public class SubCategoryFragment extends Fragment {
 		public Fragment getItem(int position) {
 			Fragment frag = null;
 			try {
-				// getSecSubCatList is not null-checked, so a null list throws and is caught below.
+				// A null or empty second-level list gives a product page.
 				if (f2k_inst.getCategoryList().get(selCatId) != null
 						&& f2k_inst.getCategoryList().get(selCatId)
 								.getSubCatList() != null
@@ -65,6 +65,9 @@ public class SubCategoryFragment extends Fragment {
 								.getSubCatList().size() != 0
 						&& f2k_inst.getCategoryList().get(selCatId)
 								.getSubCatList().get(position) != null
+						&& f2k_inst.getCategoryList().get(selCatId)
+								.getSubCatList().get(position)
+								.getSecSubCatList() != null
 						&& f2k_inst.getCategoryList().get(selCatId)
 								.getSubCatList().get(position)
 								.getSecSubCatList().size() != 0) {

@@ -91,8 +91,8 @@ public class SubCategoryViewFragment extends Fragment
 				}
 			}
 
-			// Any exception while building the list leaves the ListView without an adapter, but
-			// the inflated view is still returned.
+			// Any exception while building the list is printed and leaves the ListView without an
+			// adapter, but the inflated view is still returned.
 			mListAdapter = new QEntryListViewAdapter(getActivity(),subProduct,mHostActivity);
 			lv.setAdapter(mListAdapter);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -190,7 +190,7 @@ public class SubCategoryViewFragment extends Fragment
 
 		}catch (Exception e)
 		{
-
+			e.printStackTrace();
 		}
 		return rootview;
 	}

@@ -18,6 +18,8 @@ import com.valvator.f2k.model.F2K;
 import com.valvator.f2k.model.Product;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Same quantity dialog as GetBasketQuantity, but for the entry list adapter. The basket row is
@@ -55,7 +57,7 @@ public class GetQuantity {
         mExtra = (EditText) mDialog.findViewById(R.id.extraCharge);
         double quant = prd.getQ() + (prd.getSelGramPrice() + prd.getSelLtrPrice());
         // Keeps at most two decimals, so 2.3456 shows 2.35.
-        double roundOff = Double.valueOf(new DecimalFormat("#.##").format(quant));
+        double roundOff = Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(quant));
 
         mExtra.setText(""+roundOff);
         mExtra.setSelection(mExtra.getText().length());
