@@ -78,28 +78,8 @@ public class LoginTrackActivity extends SlidingBar{
 				F2K f2k_inst=F2K.getInstance();
 				f2k_inst.getCart().setCustMobile(mMobile.getText().toString());
 
-				int result=-1;
-				try {
-					// waits for the login request to finish
-					AsyncLogin asyncLoginObj=new AsyncLogin();
-					Integer obj=  asyncLoginObj.execute().get();
-					result=obj.intValue();
-					if(result == 200) {
-						int cust_id=f2k_inst.getCart().getCustId();
-						if(cust_id != -1) {
-							mGo.setEnabled(true);
-							F2KDbHelper datasource=new F2KDbHelper(LoginTrackActivity.this);
-							datasource.insertCustInfo();
-							Intent i=new Intent(LoginTrackActivity.this,TrackActivity.class);
-							startActivity(i);
-						}
-					}
-					else {
-						mGo.setEnabled(true);
-						mMobile.setError("Mobile Not Registered");
-					}
-				} catch (Exception e) {
-				};
+				// the login request's result is handled in onPostExecute
+				new AsyncLogin().execute();
 			}
 		});
 	}
@@ -130,7 +110,7 @@ public class LoginTrackActivity extends SlidingBar{
 			try {
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(
-						"http://api.shop.example/api/login");
+						"https://api.shop.example/api/login");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("CustomerMobile",
 						f2k_inst.getCart().getCustMobile()));
@@ -195,7 +175,18 @@ public class LoginTrackActivity extends SlidingBar{
 		
 		@Override
 		protected void onPostExecute(Integer lStatus){
-			lStatus.intValue();
+			int result=lStatus.intValue();
+			if(result == 200 && f2k_inst.getCart().getCustId() != -1) {
+				mGo.setEnabled(true);
+				F2KDbHelper datasource=new F2KDbHelper(LoginTrackActivity.this);
+				datasource.insertCustInfo();
+				Intent i=new Intent(LoginTrackActivity.this,TrackActivity.class);
+				startActivity(i);
+			}
+			else {
+				mGo.setEnabled(true);
+				mMobile.setError("Mobile Not Registered");
+			}
 		}
 	}
 

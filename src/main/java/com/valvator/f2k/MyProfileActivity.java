@@ -90,19 +90,8 @@ public class MyProfileActivity extends SlidingBar {
                 }
 
                 mProcessing.setVisibility(View.VISIBLE);
-                AsyncTask<String, Void, Integer> Result = new AsyncMyProfile().execute(mName.getText().toString(), mMobile.getText().toString(),
+                new AsyncMyProfile().execute(mName.getText().toString(), mMobile.getText().toString(),
                         mEmail.getText().toString());
-                try {
-                    if (Result.get() == 200) {
-                        f2k_inst.getCart().setCustName(mName.getText().toString());
-                        f2k_inst.getCart().setCustEmail(mEmail.getText().toString());
-                        f2k_inst.getCart().setCustMobile(mMobile.getText().toString());
-                    } else {
-                        mMobile.setError("Mobile Not Registered");
-                    }
-                } catch (Exception ex) {
-
-                }
             }
         });
     }
@@ -180,6 +169,13 @@ public class MyProfileActivity extends SlidingBar {
         @Override
         protected void onPostExecute(Integer result) {
             mProcessing.setVisibility(View.INVISIBLE);
+            if (result == 200) {
+                f2k_inst.getCart().setCustName(mName.getText().toString());
+                f2k_inst.getCart().setCustEmail(mEmail.getText().toString());
+                f2k_inst.getCart().setCustMobile(mMobile.getText().toString());
+            } else {
+                mMobile.setError("Mobile Not Registered");
+            }
         }
     }
 }

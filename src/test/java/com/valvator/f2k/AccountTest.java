@@ -42,10 +42,14 @@ public class AccountTest {
         submit(profile, "Ravi K", "9123400131", "ravi.example.com");
         assertEquals("Invalid Email Address", error(profile, R.id.email));
         submit(profile, "Ravi K", "9876543210", "ravi.k@example.com");
-        assertEquals("Mobile Not Registered", error(profile, R.id.mobile));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.processing).getVisibility());
+        assertEquals("null", error(profile, R.id.mobile));
         Shop.awaitTasks();
+        assertEquals("Mobile Not Registered", error(profile, R.id.mobile));
         assertEquals(View.INVISIBLE, profile.findViewById(R.id.processing).getVisibility());
         submit(profile, "Ravi K", "9123400131", "ravi.k@example.com");
+        assertEquals("Ravi Kumar", F2K.getInstance().getCart().getCustName());
+        Shop.awaitTasks();
         assertEquals("Ravi K", F2K.getInstance().getCart().getCustName());
 
         HomeScreenActivity home = Shop.next(Shop.drawer(profile, R.id.nav_login), HomeScreenActivity.class);
@@ -98,6 +102,7 @@ public class AccountTest {
         LoginMyProfileActivity login = Shop.next(Shop.drawer(home, R.id.nav_myprofile), LoginMyProfileActivity.class);
         ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
         login.findViewById(R.id.login_go).performClick();
+        Shop.awaitTasks();
         return Shop.next(login, MyProfileActivity.class);
     }
 

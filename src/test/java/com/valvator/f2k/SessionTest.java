@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -179,9 +181,19 @@ public class SessionTest {
         assertEquals("2", Shop.badge(dairy));
     }
 
+    /**
+     * Taps Go with mobile: the tap only starts the request (nothing answered yet), then its answer.
+     */
     private static Activity logIn(Activity loginScreen, String mobile) {
-        ((EditText) loginScreen.findViewById(R.id.login_mobile)).setText(mobile);
+        EditText field = loginScreen.findViewById(R.id.login_mobile);
+        field.setText(mobile);
+        Intent started = shadowOf(loginScreen).peekNextStartedActivity();
         loginScreen.findViewById(R.id.login_go).performClick();
+        assertFalse(loginScreen.findViewById(R.id.login_go).isEnabled());
+        assertNull(field.getError());
+        assertSame(started, shadowOf(loginScreen).peekNextStartedActivity());
+        Shop.awaitTasks();
+        assertTrue(loginScreen.findViewById(R.id.login_go).isEnabled());
         return loginScreen;
     }
 
