@@ -1,7 +1,6 @@
 package com.valvator.f2k;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,8 @@ import com.valvator.f2k.model.Product;
 import com.valvator.f2k.service.ShippingCharge;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Lists cart products in a grid with plus and minus controls and keeps the shared cart's items
@@ -50,21 +51,28 @@ public class CartViewActivity extends SlidingBar
         mModuleName = (TextView)findViewById(R.id.product_title);
 
         final F2K f2k_inst = F2K.getInstance();
-        // Shipping slabs are fetched only when none are cached. get() blocks this thread until the
-        // task ends. Any exception is ignored, and the list then stays empty, so later screens
-        // fall back to a charge of 0.
+        // Shipping slabs are fetched only when none are cached, in the background. Checkout waits
+        // for them: it is enabled when they have loaded, and a failed fetch is told and keeps it
+        // disabled, so the review never charges 0 for slabs it does not have.
         if(f2k_inst.getShipCharge().size()==0)
         {
-            ShippingCharge shippingCharge = new ShippingCharge();
-            AsyncTask<String,Void,Integer> charge = shippingCharge.execute();
-            try
+            mCheckout.setEnabled(false);
+            ShippingCharge shippingCharge = new ShippingCharge()
             {
-                int c= charge.get();
-            }
-            catch (Exception e)
-            {
-
-            }
+                @Override
+                protected void onPostExecute(Integer result)
+                {
+                    if(result == 200)
+                    {
+                        mCheckout.setEnabled(F2K.getInstance().getCart().getCartItems().size()!=0);
+                    }
+                    else
+                    {
+                        Toast.makeText(CartViewActivity.this,"Shipping Charges could not be loaded",Toast.LENGTH_LONG).show();
+                    }
+                }
+            };
+            shippingCharge.execute();
         }
 
         if(F2K.getInstance().getCart().getCartItems().size()==0)
@@ -234,7 +242,7 @@ public class CartViewActivity extends SlidingBar
             mItemsTotal+=(product.getQuantity()*product.getOfferPrice());
         }
         f2k_inst.getCart().setItems_total(mItemsTotal);
-        DecimalFormat df = new DecimalFormat("####0.00");
+        DecimalFormat df = new DecimalFormat("####0.00", new DecimalFormatSymbols(Locale.US));
         f2k_inst.getCart().setItems_total(Double.parseDouble(df.format(f2k_inst.getCart().getItems_total())));
         mModuleName.setText(" Items Total "+f2k_inst.getCart().getItems_total());
     }

@@ -41,10 +41,20 @@ public class CartViewAdapter extends ArrayAdapter<Product>
      */
     public void setGridData(ArrayList<Product> mGridData)
     {
-        // Replaces only this field. The ArrayAdapter superclass keeps the constructor's list, and
-        // getCount still follows that list.
+        // Replaces only this field. The ArrayAdapter superclass keeps the constructor's list, so
+        // getCount and getItem below read this field instead.
         this.mGridData = mGridData;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public Product getItem(int position) {
+        return mGridData.get(position);
     }
 
     @Override

@@ -21,7 +21,9 @@ import com.valvator.f2k.util.GetBasketQuantity;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows are bound from basketList, but edits change the shared F2K cart, the local database and the
@@ -276,7 +278,7 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             totalPrice += c * poductinfo.getPrice();
         }
         userinfo.getCart().setItems_total(totalPrice);
-        DecimalFormat decimalFormat = new DecimalFormat("####0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("####0.00", new DecimalFormatSymbols(Locale.US));
         userinfo.getCart().setItems_total(Double.parseDouble(decimalFormat.format(userinfo.getCart().getItems_total())));
     }
 

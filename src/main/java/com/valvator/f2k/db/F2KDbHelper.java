@@ -193,8 +193,8 @@ public class F2KDbHelper extends SQLiteOpenHelper {
         values.put(F2KContract.BasketEntry.COLUMN_NAME_BASKET_PRODUCT_ID, product.getProductID());
         values.put(F2KContract.BasketEntry.COLUMN_NAME_BASKET_PRODUCT_Q, product.getQuantity());
         db.execSQL("UPDATE "+F2KContract.BasketEntry.TABLE_NAME +" set "+
-                F2KContract.BasketEntry.COLUMN_NAME_BASKET_PRODUCT_ID + "="+product.getProductID() + " WHERE "+
-                F2KContract.BasketEntry.COLUMN_NAME_BASKET_PRODUCT_Q + "="+product.getQuantity());
+                F2KContract.BasketEntry.COLUMN_NAME_BASKET_PRODUCT_Q + "=? WHERE "+
+                F2KContract.BasketEntry.COLUMN_NAME_BASKET_PRODUCT_ID + "=?", new Object[]{product.getQuantity(), product.getProductID()});
         db.close();
     }
     /**********************************  CATEGORY table operations ********************************************/
@@ -302,18 +302,17 @@ public class F2KDbHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             SQLiteDatabase database = getWritableDatabase();
             if (database != null){
-                Cursor results = database.rawQuery(F2KDbHelper.SQL_FETCH_CUST_INFO,new String[]{});
+                Cursor results = database.rawQuery(F2KDbHelper.SQL_FETCH_ALL_PRODUCTS,new String[]{});
                 if (results.getCount() == 0){
                     for (Product location : objects) {
                         values.put(F2KContract.ProductEntry.COLUMN_NAME_PRODUCT_ID, location.getProductID());
                         values.put(F2KContract.ProductEntry.COLUMN_NAME_PRODUCT_NAME, location.getProductName());
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_PRODUCT_NAME, location.getBrandName());
                         values.put(F2KContract.ProductEntry.COLUMN_NAME_BRAND_ID, location.getBrandID());
                         values.put(F2KContract.ProductEntry.COLUMN_NAME_BRAND_NAME, location.getBrandName());
                         values.put(F2KContract.ProductEntry.COLUMN_NAME_CATEGORY_ID, location.getCategoryID());
                         values.put(F2KContract.ProductEntry.COLUMN_NAME_CATEGORY_NAME, location.getCategoryName());
                         values.put(F2KContract.ProductEntry.COLUMN_NAME_OFFER_PRICE, location.getOfferPrice());
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_TOTAL_PRICE, location.getPrice());
+                        values.put(F2KContract.ProductEntry.COLUMN_NAME_PRICE, location.getPrice());
                         // Quantity is passed as a string. The INTEGER column converts numeric text
                         // back to an integer on insert.
                         values.put(F2KContract.ProductEntry.COLUMN_NAME_QUANTITY, String.valueOf(location.getQuantity()));
@@ -339,7 +338,7 @@ public class F2KDbHelper extends SQLiteOpenHelper {
                 if (cursor.getCount() > 0){
                     cursor.moveToFirst();
                     while (true){
-                        if (cursor.isLast())
+                        if (cursor.isAfterLast())
                             break;
                         int pid = cursor.getInt(0);
                         int pname = cursor.getInt(1);
@@ -349,6 +348,7 @@ public class F2KDbHelper extends SQLiteOpenHelper {
                     }
                     db.setTransactionSuccessful();
                 }
+                cursor.close();
         } finally {
             db.endTransaction();
         }
@@ -380,6 +380,7 @@ public class F2KDbHelper extends SQLiteOpenHelper {
                 instance.getCart().setCustAddr(row.getString(4));
                 instance.getCart().setCustLandMark(row.getString(5));
             }
+            row.close();
         }
 
     }
@@ -398,6 +399,7 @@ public class F2KDbHelper extends SQLiteOpenHelper {
                 row.moveToFirst();
                 instance.getCart().setCustPincode(row.getString(0));
             }
+            row.close();
         }
 
     }

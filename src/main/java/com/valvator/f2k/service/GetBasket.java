@@ -22,6 +22,8 @@ public class GetBasket {
         f2KDbHelper = new F2KDbHelper(splashActivity);
         database = f2KDbHelper.getWritableDatabase();
         getBaskletList();
+        if (cursor != null) cursor.close();
+        database.close();
     }
     public void getBaskletList() {
         try{

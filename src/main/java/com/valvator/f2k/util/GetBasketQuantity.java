@@ -18,6 +18,8 @@ import com.valvator.f2k.model.F2K;
 import com.valvator.f2k.model.Product;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Edits one basket product's amount. OK updates the Product, the shared cart and the basket table,
@@ -56,7 +58,7 @@ public class GetBasketQuantity {
         double quant = prd.getQ() + (prd.getSelGramPrice() + prd.getSelLtrPrice());
         // Keeps at most two decimals. Q 2.3456 with no selected amounts shows 2.35, and 3.0 shows
         // "3.0".
-        double roundOff = Double.valueOf(new DecimalFormat("#.##").format(quant));
+        double roundOff = Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(quant));
 
         mExtra.setText(""+roundOff);
         mExtra.setSelection(mExtra.getText().length());
