@@ -1,9 +1,12 @@
 package com.valvator.f2k;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -11,6 +14,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.valvator.f2k.model.F2K;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,10 +120,8 @@ public class BasketTest {
         Shop.chooseMl(dairy, 0, "500 ml");
         Shop.press(dairy, 0, R.id.product_list_items_plus);
         Shop.press(dairy, 2, R.id.product_list_items_plus);
-        home.findViewById(R.id.footer_category).performClick();
-        CategoryViewActivity categories = Shop.next(home, CategoryViewActivity.class);
-        categories.findViewById(R.id.mycarticon).performClick();
-        CartViewActivity cart = Shop.next(categories, CartViewActivity.class);
+        CartViewActivity cart = openCart();
+        Shop.awaitTasks();
         GridView items = cart.findViewById(R.id.cartView);
         assertEquals(" Items Total 168.0", Shop.text(cart, R.id.product_title));
 
@@ -138,6 +145,63 @@ public class BasketTest {
         assertEquals("Amount Payable : 518.0", Shop.text(review, R.id.total_pay));
         review.findViewById(R.id.MakePayment).performClick();
         Shop.next(review, CheckoutActivity.class);
+    }
+
+    @Test
+    public void cartGridWaitsForShippingSlabsWithoutBlockingAndShowsAReplacedList() {
+        ListView dairy = tabList(1);
+        Shop.press(dairy, 0, R.id.product_list_items_plus);
+        Shop.press(dairy, 2, R.id.product_list_items_plus);
+        final CountDownLatch release = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        CartViewActivity cart = openCart();
+        assertFalse(cart.findViewById(R.id.cart_checkout).isEnabled());
+        release.countDown();
+        Shop.awaitTasks();
+        assertTrue(cart.findViewById(R.id.cart_checkout).isEnabled());
+        assertEquals(2, F2K.getInstance().getShipCharge().size());
+
+        GridView items = cart.findViewById(R.id.cartView);
+        ((CartViewAdapter) items.getAdapter()).setGridData(
+                new ArrayList<>(F2K.getInstance().getCart().getCartItems().subList(1, 2)));
+        Shop.press(items, 0, R.id.product_cart_plus);
+        assertEquals(Collections.singletonList("Paneer Block 200 g"), Shop.titles(items, R.id.cart_item_title));
+        assertEquals("2.0", Shop.text(Shop.row(items, 0), R.id.product_cart_quantity));
+    }
+
+    @Test
+    public void basketQuantityDialogAndCartGridWorkWhereTheDecimalSeparatorIsAComma() {
+        Shop.chooseMl(tabList(1), 0, "500 ml");
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BasketActivity basket = openBasket();
+            assertEquals("\u20B926.0", Shop.text(row(basket, 0), R.id.subTotalTextView));
+            typeQuantity(basket, "1");
+            assertEquals("Total : \u20B978.0", Shop.text(basket, R.id.basketTotalTextView));
+            CartViewActivity cart = openCart();
+            Shop.awaitTasks();
+            assertEquals(" Items Total 78.0", Shop.text(cart, R.id.product_title));
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    private CartViewActivity openCart() {
+        home.findViewById(R.id.footer_category).performClick();
+        CategoryViewActivity categories = Shop.next(home, CategoryViewActivity.class);
+        categories.findViewById(R.id.mycarticon).performClick();
+        return Shop.next(categories, CartViewActivity.class);
     }
 
     private ListView tabList(int tab) {

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -21,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valvator.f2k.db.F2KDbHelper;
 import com.valvator.f2k.model.F2K;
 import com.valvator.f2k.model.Product;
 
@@ -168,6 +170,31 @@ public class SessionTest {
             address.setPostalCode("560001");
             return Collections.singletonList(address);
         }
+    }
+
+    @Test
+    public void databaseStoresProductsOnceACustomerIsSavedAndUpdatesABasketQuantity() {
+        HomeScreenActivity home = Shop.launch();
+        F2KDbHelper db = new F2KDbHelper(home);
+        F2K.getInstance().getCart().setCustId(1000);
+        db.insertCustInfo();
+        Product milk = new Product();
+        milk.setProductID(2007);
+        milk.setProductName("Toned Milk");
+        milk.setBrandName("Daily Dairy");
+        milk.setPrice(52);
+        milk.setQuantity(1.0);
+        db.insertProducts(Collections.singletonList(milk));
+        try (Cursor row = db.getReadableDatabase().rawQuery("SELECT productName, price FROM Product", null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Toned Milk", row.getString(0));
+            assertEquals(52.0, row.getDouble(1), 0);
+        }
+
+        db.insertBasket(milk);
+        milk.setQuantity(3.0);
+        db.updateBasket1(milk);
+        assertEquals("{2007=3.0}", Shop.basketTable(home));
     }
 
     private static void addDairyToCart(HomeScreenActivity home) {
