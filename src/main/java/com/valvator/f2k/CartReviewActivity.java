@@ -52,7 +52,7 @@ public class CartReviewActivity extends SlidingBar
         F2K f2k_inst = F2K.getInstance();
 
         // The cast truncates the decimal total, so 149.75 becomes 149 for both display and the
-        // slab test.
+        // slab test; the amount payable keeps the fraction.
         int totalPrice = (int) f2k_inst.getCart().getItems_total();
 
         mItemsTotal.setText("Item(s) total : "+totalPrice);
@@ -77,7 +77,7 @@ public class CartReviewActivity extends SlidingBar
 
         mShippingCharges.setText("Shipping Charges : "+charge);
         // From here on, the shared cart's items_total holds items plus shipping, not items alone.
-        f2k_inst.getCart().setItems_total(totalPrice + charge);
+        f2k_inst.getCart().setItems_total(f2k_inst.getCart().getItems_total() + charge);
         mAmountPayment.setText("Amount Payable : "+f2k_inst.getCart().getItems_total());
 
         mApplyCoupon.setOnClickListener(new View.OnClickListener()
@@ -93,8 +93,8 @@ public class CartReviewActivity extends SlidingBar
             @Override
             public void onClick(View View)
             {
-                // Disabled so repeated taps cannot stack several CheckoutActivity screens. Nothing
-                // on this screen enables it again.
+                // Disabled so repeated taps cannot stack several CheckoutActivity screens; onResume
+                // enables it again when the user comes back.
                 mMakePayment.setEnabled(false);
                 Intent intent = new Intent(CartReviewActivity.this, CheckoutActivity.class);
                 startActivity(intent);
@@ -111,6 +111,7 @@ public class CartReviewActivity extends SlidingBar
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
+        mMakePayment.setEnabled(true);
         super.onResume();
     }
 }

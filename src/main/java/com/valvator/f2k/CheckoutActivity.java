@@ -47,10 +47,8 @@ public class CheckoutActivity extends AppCompatActivity implements StepperLayout
     @Override
     public void onCompleted(View completeButton)
     {
-        // Completion starts a fresh CheckoutActivity on top of this one. With no "postion" extra
-        // it opens at step 0.
-        Intent intent = new Intent(CheckoutActivity.this, CheckoutActivity.class);
-        startActivity(intent);
+        // Completion closes the checkout.
+        finish();
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 

@@ -10,10 +10,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.valvator.f2k.db.F2KDbHelper;
 import com.valvator.f2k.model.F2K;
 import com.valvator.f2k.service.UpdateOrder;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,22 +111,27 @@ public class PaymentActivity extends Activity {
                         System.out.println("taylor payment response " + mParamsArray[i]);
                         if (mParamsArray[i].contains("RSPCODE")) {
                             String[] mRspArr = mParamsArray[i].split("\\=");
-                            Integer rspCode = new UpdateOrder().execute(mParamsArray[0], mParamsArray[1], mParamsArray[2], mParamsArray[3], mParamsArray[4], mRspArr[1]).get();
-                            if (rspCode > 0) {
-                                Log.e("Taylor Success", "Transaction Success");
-                                F2K f2k_inst = F2K.getInstance();
-                                f2k_inst.getCart().setQuantity(0);
-                                f2k_inst.getOrderDetails().clear();
-                                f2k_inst.getCart().getCartItems().clear();
-                                Intent i1 = new Intent(PaymentActivity.this, ThankYouActivity.class);
-                                i1.putExtra("Status", "Transaction Success");
-                                i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(i1);
-                                finish();
-                            } else {
-                                Log.e("Taylor Failuire", "Transaction Failed");
-                                Toast.makeText(PaymentActivity.this, "Transaction Failed", Toast.LENGTH_LONG).show();
-                            }
+                            new UpdateOrder() {
+                                @Override
+                                protected void onPostExecute(Integer rspCode) {
+                                    if (rspCode > 0) {
+                                        Log.e("Taylor Success", "Transaction Success");
+                                        F2K f2k_inst = F2K.getInstance();
+                                        new F2KDbHelper(PaymentActivity.this).EmptyBasket();
+                                        f2k_inst.getCart().setQuantity(0);
+                                        f2k_inst.getOrderDetails().clear();
+                                        f2k_inst.getCart().getCartItems().clear();
+                                        Intent i1 = new Intent(PaymentActivity.this, ThankYouActivity.class);
+                                        i1.putExtra("Status", "Transaction Success");
+                                        i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(i1);
+                                        finish();
+                                    } else {
+                                        Log.e("Taylor Failuire", "Transaction Failed");
+                                        Toast.makeText(PaymentActivity.this, "Transaction Failed", Toast.LENGTH_LONG).show();
+                                    }
+                                }
+                            }.execute(mParamsArray[0], mParamsArray[1], mParamsArray[2], mParamsArray[3], mParamsArray[4], mRspArr[1]);
                         }
 
                     }
@@ -152,6 +159,7 @@ public class PaymentActivity extends Activity {
         }
 
         protected Void doInBackground(Void... params) {
+            BufferedReader reader = null;
             try {
                 F2K f2k_inst = F2K.getInstance();
                 HttpClient httpclient = new DefaultHttpClient();
@@ -168,12 +176,20 @@ public class PaymentActivity extends Activity {
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 StringBuilder builder = new StringBuilder();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 for (String line; (line = reader.readLine()) != null; ) {
                     builder.append(line);
                 }
                 content = builder.toString();
             } catch (Exception e) {
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return null;
         }
@@ -181,7 +197,10 @@ public class PaymentActivity extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                flagBack = true;
+                if (content == null) {
+                    Toast.makeText(PaymentActivity.this, "Payment page could not be loaded", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 webview.getSettings().setBuiltInZoomControls(true);
                 webview.clearCache(true);
                 webview.clearHistory();

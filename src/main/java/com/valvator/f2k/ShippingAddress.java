@@ -125,40 +125,12 @@ public class ShippingAddress extends SlidingBar {
                     f2k_inst.getCart().setCustPincode(mPincode.getText().toString());
                 }
 
-                try {
-                    mProcess.setVisibility(View.VISIBLE);
-                    // get() waits for each task's result. The order is placed only after
-                    // registration returns 200, because placement relies on the customer data the
-                    // registration step writes into the cart.
-                    AsyncTask<String, Void, Integer> asyncRet = new AsyncLogin().execute();
-                    Integer status = asyncRet.get();
-                    if(status == 200){
-
-                        AsyncTask<String, Void, Integer> asyncRetplace = new AsynPlaceOrder().execute();
-                        Integer status_orderid = asyncRetplace.get();
-                        // AsynPlaceOrder returns 0 for any failure, so any positive value is
-                        // treated as a real order id. It is stored on the cart for PaymentActivity
-                        // to use.
-                        if(status_orderid > 0 ) {
-                            System.out.println("alex order placed successful"+status_orderid);
-                            f2k_inst.getCart().setOrder_id(status_orderid);
-                            Intent payActivity = new Intent(ShippingAddress.this, PaymentActivity.class);
-                            payActivity.putExtra("data", String.valueOf(f2k_inst.getCart().getItems_total()));
-                            startActivity(payActivity);
-                        }else{
-                            Toast toast = Toast.makeText(ShippingAddress.this,"Failed to place order", Toast.LENGTH_LONG);
-                            toast.show();
-                        }
-
-                    }else{
-                        Toast toast = Toast.makeText(ShippingAddress.this,"Failed to place order", Toast.LENGTH_LONG);
-                        toast.show();
-                    }
-
-
-                }catch (Exception e){
-
-                }
+                mProcess.setVisibility(View.VISIBLE);
+                // The order is placed only after registration returns 200, because placement
+                // relies on the customer data the registration step writes into the cart:
+                // AsyncLogin's onPostExecute starts AsynPlaceOrder, whose onPostExecute opens
+                // payment.
+                new AsyncLogin().execute();
             }
         });
     }
@@ -186,10 +158,10 @@ public class ShippingAddress extends SlidingBar {
         protected Integer doInBackground(String... urls) {
             BufferedReader reader=null;
             Integer ret_status_code = 0;
+            HttpClient client = new DefaultHttpClient();
             try {
                 F2K f2k_inst = F2K.getInstance();
                 StringBuilder url = new StringBuilder("https://api.storefront.example/api/CustomerRegistration");
-                HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url.toString());
                 System.out.println("alex login called ");
                 // Capacity 6 matches the six fields sent below.
@@ -214,11 +186,10 @@ public class ShippingAddress extends SlidingBar {
                 }
                 JSONObject top = new JSONObject(line);
                 Integer StatusCode = top.optInt("StatusCode");
-                // optInt yields 0 when the key is missing. The id is stored before the status is
-                // checked, so a non-200 reply still overwrites the cart's customer id.
+                // optInt yields 0 when the key is missing. The id is stored only on a 200 reply.
                 Integer user_id = top.optInt("Result");
-                f2k_inst.getCart().setCustId(user_id);
                 if( StatusCode == 200){
+                    f2k_inst.getCart().setCustId(user_id);
                     System.out.println("alex successful New user created ");
                     ret_status_code = 200;
                 }else{
@@ -239,12 +210,20 @@ public class ShippingAddress extends SlidingBar {
                         e.printStackTrace();
                     }
                 }
+                client.getConnectionManager().shutdown();
             }
             return ret_status_code;
         }
 
         @Override
         protected void onPostExecute(Integer result){
+            if(result == 200){
+                new AsynPlaceOrder().execute();
+            }else{
+                mProcess.setVisibility(View.GONE);
+                Toast toast = Toast.makeText(ShippingAddress.this,"Failed to place order", Toast.LENGTH_LONG);
+                toast.show();
+            }
         }
 
     }
@@ -262,10 +241,10 @@ public class ShippingAddress extends SlidingBar {
         protected Integer doInBackground(String... urls) {
             BufferedReader reader=null;
             Integer orderid = 0;
+            HttpClient client = new DefaultHttpClient();
             try {
                 F2K f2k_inst = F2K.getInstance();
                 StringBuilder url = new StringBuilder("https://api.storefront.example/api/orderplace");
-                HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url.toString());
                 System.out.println("alex vendor update link "+url.toString());
                 Order order = new Order();
@@ -307,12 +286,27 @@ public class ShippingAddress extends SlidingBar {
                         e.printStackTrace();
                     }
                 }
+                client.getConnectionManager().shutdown();
             }
             return orderid;
         }
 
         @Override
-        protected void onPostExecute(Integer result){
+        protected void onPostExecute(Integer status_orderid){
+            // AsynPlaceOrder returns 0 for any failure, so any positive value is treated as a
+            // real order id. It is stored on the cart for PaymentActivity to use.
+            if(status_orderid > 0 ) {
+                System.out.println("alex order placed successful"+status_orderid);
+                F2K f2k_inst = F2K.getInstance();
+                f2k_inst.getCart().setOrder_id(status_orderid);
+                Intent payActivity = new Intent(ShippingAddress.this, PaymentActivity.class);
+                payActivity.putExtra("data", String.valueOf(f2k_inst.getCart().getItems_total()));
+                startActivity(payActivity);
+            }else{
+                mProcess.setVisibility(View.GONE);
+                Toast toast = Toast.makeText(ShippingAddress.this,"Failed to place order", Toast.LENGTH_LONG);
+                toast.show();
+            }
         }
 
     }

@@ -2,6 +2,7 @@ package com.valvator.f2k;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,8 @@ import com.valvator.f2k.model.F2K;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The basket (BasketActivity) and the cart grid with its review (CartViewActivity, CartReviewActivity). */
@@ -138,6 +141,18 @@ public class BasketTest {
         assertEquals("Amount Payable : 518.0", Shop.text(review, R.id.total_pay));
         review.findViewById(R.id.MakePayment).performClick();
         Shop.next(review, CheckoutActivity.class);
+    }
+
+    @Test
+    public void reviewKeepsTheTotalsFractionAndMakePaymentWorksAgainAfterBack() {
+        F2K.getInstance().getCart().setItems_total(149.75);
+        ActivityController<CartReviewActivity> screen = Robolectric.buildActivity(CartReviewActivity.class).setup();
+        CartReviewActivity review = screen.get();
+        assertEquals("Amount Payable : 149.75", Shop.text(review, R.id.total_pay));
+        review.findViewById(R.id.MakePayment).performClick();
+        Shop.next(review, CheckoutActivity.class);
+        screen.pause().stop().restart().start().resume();
+        assertTrue(review.findViewById(R.id.MakePayment).isEnabled());
     }
 
     private ListView tabList(int tab) {

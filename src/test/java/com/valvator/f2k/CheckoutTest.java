@@ -1,7 +1,9 @@
 package com.valvator.f2k;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +21,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.stepstone.stepper.StepperLayout;
 import com.valvator.f2k.model.Cart;
 import com.valvator.f2k.model.F2K;
+import com.valvator.f2k.model.Order;
+import com.valvator.f2k.model.Product;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -31,7 +37,9 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,15 +97,21 @@ public class CheckoutTest {
         CheckoutActivity checkout = toPaymentStep("7000090001");
         checkout.findViewById(R.id.cardCardView).performClick();
         Cart cart = F2K.getInstance().getCart();
+        // registration and the order run in the background: no order yet
+        assertEquals(0, cart.getOrder_id());
+        Shop.awaitTasks();
+        Shop.awaitTasks();
         int orderId = cart.getOrder_id();
         assertTrue(orderId > 0);
         assertEquals("Open", Shop.orderStatus(cart.getCustId(), orderId));
-        assertEquals(0, Shop.rows(checkout, "basket"));
-        assertTrue(cart.getCartItems().isEmpty());
-        assertEquals(0, cart.getQuantity());
+        assertEquals(2, Shop.rows(checkout, "basket"));
+        assertEquals(2, cart.getCartItems().size());
 
-        PaymentActivity payment = Shop.next(checkout, PaymentActivity.class);
-        assertEquals("142.0", payment.getIntent().getStringExtra("data"));
+        Intent paymentIntent = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), paymentIntent.getComponent().getClassName());
+        assertEquals("142.0", paymentIntent.getStringExtra("data"));
+        ActivityController<PaymentActivity> screen = Robolectric.buildActivity(PaymentActivity.class, paymentIntent).setup();
+        PaymentActivity payment = screen.get();
         Shop.awaitTasks();
         WebView webView = payment.findViewById(R.id.webview);
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
@@ -105,14 +119,55 @@ public class CheckoutTest {
         assertTrue(page, pay.find());
         String returnUrl = pay.group(1);
 
+        // the user leaves for a moment (e.g. to read an OTP) and comes back to the same payment
+        screen.pause().stop().restart().start().resume();
+        assertFalse(payment.isFinishing());
+
+        // a gateway that can't be reached (no network) is told, not shown as an empty page
+        PaymentActivity.ClsCallWebApi offline = payment.new ClsCallWebApi();
+        offline.URL_STRING = "https://offline.example";
+        offline.execute();
+        Shop.awaitTasks();
+        assertEquals("Payment page could not be loaded", ShadowToast.getTextOfLatestToast());
+
         shadowOf(webView).getWebViewClient().onPageFinished(webView, returnUrl);
+        Shop.awaitTasks();
         assertEquals("Transaction Failed", ShadowToast.getTextOfLatestToast());
         assertEquals("Open", Shop.orderStatus(cart.getCustId(), orderId));
+        assertEquals(2, Shop.rows(payment, "basket"));
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, returnUrl.replace("RSPCODE=1", "RSPCODE=0"));
+        assertFalse(payment.isFinishing());
+        Shop.awaitTasks();
         ThankYouActivity thanks = Shop.next(payment, ThankYouActivity.class);
         assertEquals("Transaction Success", Shop.text(thanks, R.id.thankYouStatusTextView));
         assertEquals("Paid", Shop.orderStatus(cart.getCustId(), orderId));
+        assertEquals(0, Shop.rows(payment, "basket"));
+        assertTrue(cart.getCartItems().isEmpty());
+        assertEquals(0, cart.getQuantity());
+    }
+
+    @Test
+    public void completingTheLastStepClosesTheCheckout() {
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class).putExtra("postion", 2)).setup().get();
+        assertEquals("Success", stepTitle(checkout));
+        press(checkout, NEXT);
+        assertTrue(checkout.isFinishing());
+        assertNull(shadowOf(checkout).getNextStartedActivity());
+    }
+
+    @Test
+    public void orderLinesCarryEachProductsOwnStateTax() {
+        Product product = new Product();
+        product.setCgst(9.0);
+        product.setSgst(9.0);
+        product.setQuantity(1);
+        F2K.getInstance().getCart().getCartItems().add(product);
+        Order order = new Order();
+        order.DataUpdate("Online");
+        JsonObject line = new Gson().toJsonTree(order).getAsJsonObject().getAsJsonArray("OnlineOrderDetailsList").get(0).getAsJsonObject();
+        assertEquals(9.0, line.get("Sgst").getAsDouble(), 0);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.valvator.f2k.model.Cart;
@@ -54,6 +55,11 @@ public class ShippingAddressTest {
         }
 
         screen.findViewById(R.id.procede).performClick();
+        // registration and the order run in the background while the progress bar shows
+        assertEquals(0, cart.getOrder_id());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.processing).getVisibility());
+        Shop.awaitTasks();
+        Shop.awaitTasks();
         Intent payment = shadowOf(screen).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals("330.0", payment.getStringExtra("data"));

@@ -179,6 +179,10 @@ public class Checkout_Fragment extends Fragment implements Step {
                     } catch (Exception e) {
                         System.out.println("devlog failed to read ");
                     }
+                    if(f2k_inst.getPincode().size() == 0) {
+                        Toast.makeText(getActivity(), "Could not load the service areas, try again", Toast.LENGTH_LONG).show();
+                        return err;
+                    }
                 }
                 Boolean pincode_found_inZone = false;
                 for(int i = 0; i < f2k_inst.getPincode().size(); i++) {

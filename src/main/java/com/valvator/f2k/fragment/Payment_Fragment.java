@@ -23,7 +23,6 @@ import com.google.gson.GsonBuilder;
 import com.valvator.f2k.PaymentActivity;
 import com.valvator.f2k.R;
 import com.valvator.f2k.UpiPaymentActivity;
-import com.valvator.f2k.db.F2KDbHelper;
 import com.valvator.f2k.model.F2K;
 import com.valvator.f2k.model.Order;
 import com.valvator.f2k.model.Product;
@@ -127,37 +126,8 @@ public class Payment_Fragment extends Fragment implements Step {
             @Override
             public void onClick(View v) {
 
-                final String cod_price = String.valueOf(f2k.getCart().getItems_total());
-
-                try {
-                    Integer stat = new AsyncLogin().execute().get();
-                    if(stat == 200) {
-                        f2k.getCart().setPaid_amount(Math.round(Double.valueOf(cod_price)));
-                        //on success payment need to place order
-                        Integer stat_ = new AsynPlaceOrder().execute("Online").get();
-                        if(stat_ > 0) {
-                            System.out.println("Full Amount  paid successful" + stat_);
-                            //Store the order id received
-                            f2k_instance.getCart().setOrder_id(stat_);
-                            // Empty basket in DB and instance
-                            F2K f2k_inst = F2K.getInstance();
-                            F2KDbHelper dbHelper_instance = new F2KDbHelper(getActivity());
-                            dbHelper_instance.EmptyBasket();
-                            f2k_inst.getCart().getCartItems().clear();
-                            f2k_inst.getCart().setQuantity(0);
-
-                            Intent intent = new Intent(getActivity(), PaymentActivity.class);
-                            intent.putExtra("data", cod_price);
-                            startActivity(intent);
-                        } else {
-                            Toast.makeText(getActivity(), "Failed to place order", Toast.LENGTH_LONG).show();
-                        }
-                    } else {
-                        Toast.makeText(getActivity(), "Failed to place order", Toast.LENGTH_LONG).show();
-                    }
-                } catch (Exception e) {
-
-                }
+                // AsyncLogin's onPostExecute places the order, AsynPlaceOrder's opens the payment
+                new AsyncLogin().execute();
 
             }
         });
@@ -211,7 +181,7 @@ public class Payment_Fragment extends Fragment implements Step {
             try {
                 F2K f2k_instance = F2K.getInstance();
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://api.shop.example/api/CustomerRegistration");
+                HttpPost httppost = new HttpPost("https://api.shop.example/api/CustomerRegistration");
                 System.out.println("devlog login called ");
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -237,10 +207,10 @@ public class Payment_Fragment extends Fragment implements Step {
 
                 // get the status
                 Integer statusCode = jsonObject.optInt("StatusCode");
-                f2k_instance.getCart().setCustId(jsonObject.optInt("Result"));
 
 
                 if (statusCode == 200) {
+                    f2k_instance.getCart().setCustId(jsonObject.optInt("Result"));
                     System.out.println("devlog successful New user created ");
                     status = 200;
                 } else {
@@ -266,8 +236,15 @@ public class Payment_Fragment extends Fragment implements Step {
 
         @Override
         protected void onPostExecute(Integer status) {
-
-
+            if(!isAdded()) {
+                return;
+            }
+            if(status == 200) {
+                f2k.getCart().setPaid_amount(Math.round(f2k.getCart().getItems_total()));
+                new AsynPlaceOrder().execute("Online");
+            } else {
+                Toast.makeText(getActivity(), "Failed to place order", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -283,7 +260,7 @@ public class Payment_Fragment extends Fragment implements Step {
 
 
                 StringBuilder builder = new StringBuilder();
-                builder.append("http://api.shop.example/api/orderplace");
+                builder.append("https://api.shop.example/api/orderplace");
                 HttpPost httppost = new HttpPost(builder.toString());
 
                 System.out.println("devlog vendor update link " + builder.toString());
@@ -334,8 +311,20 @@ public class Payment_Fragment extends Fragment implements Step {
 
         @Override
         protected void onPostExecute(Integer status) {
+            if(!isAdded()) {
+                return;
+            }
+            if(status > 0) {
+                System.out.println("Order placed, to be paid " + status);
+                //Store the order id received; PaymentActivity empties the basket once it is paid
+                f2k_instance.getCart().setOrder_id(status);
 
-
+                Intent intent = new Intent(getActivity(), PaymentActivity.class);
+                intent.putExtra("data", String.valueOf(f2k.getCart().getItems_total()));
+                startActivity(intent);
+            } else {
+                Toast.makeText(getActivity(), "Failed to place order", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -193,7 +193,6 @@ public class Order {
             od.setSgst(f2k.getCart().getCartItems().get(i).getSgst());
             // The line total is offer price times quantity. For example, 40 times 2.25 gives 90.0.
             od.setTotalAmount(f2k.getCart().getCartItems().get(i).getOfferPrice() * f2k.getCart().getCartItems().get(i).getQuantity());
-            od.setSgst(3.5);
             od.setStatus(f2k.getCart().getCartItems().get(i).getStatus());
             this.OnlineOrderDetailsList.add(od);
         }

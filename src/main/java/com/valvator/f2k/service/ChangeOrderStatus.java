@@ -23,9 +23,9 @@ public class ChangeOrderStatus extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... param) {
         BufferedReader in = null;
         Integer result = 0;
+        final HttpClient client = new DefaultHttpClient();
         try {
             F2K f2k = F2K.getInstance();
-            final HttpClient client = new DefaultHttpClient();
             final HttpPost post = new HttpPost("http://api.shopfront.example/api/OnlineOrder");
             List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("Status",param[0]));
@@ -57,6 +57,7 @@ public class ChangeOrderStatus extends AsyncTask<String, Void, Integer> {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return result;
     }

@@ -62,9 +62,9 @@ public class LoginUser extends AsyncTask<String, Void, Integer>
 				JSONObject jsonObject = new JSONObject(line);
 				Integer responseCode = jsonObject.optInt("StatusCode");	
 				int cust_id = jsonObject.optInt("Result");	
-				session.getCart().setCustId(cust_id);				
 				if(responseCode.intValue() == 200)
 				{
+					session.getCart().setCustId(cust_id);
 					System.out.println("jdoe successful New user created ");
 					StatusCode = 200;
 				}
