@@ -24,6 +24,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The basket (BasketActivity) and the cart grid with its review (CartViewActivity, CartReviewActivity). */
@@ -145,6 +147,18 @@ public class BasketTest {
         assertEquals("Amount Payable : 518.0", Shop.text(review, R.id.total_pay));
         review.findViewById(R.id.MakePayment).performClick();
         Shop.next(review, CheckoutActivity.class);
+    }
+
+    @Test
+    public void reviewKeepsTheTotalsFractionAndMakePaymentWorksAgainAfterBack() {
+        F2K.getInstance().getCart().setItems_total(149.75);
+        ActivityController<CartReviewActivity> screen = Robolectric.buildActivity(CartReviewActivity.class).setup();
+        CartReviewActivity review = screen.get();
+        assertEquals("Amount Payable : 149.75", Shop.text(review, R.id.total_pay));
+        review.findViewById(R.id.MakePayment).performClick();
+        Shop.next(review, CheckoutActivity.class);
+        screen.pause().stop().restart().start().resume();
+        assertTrue(review.findViewById(R.id.MakePayment).isEnabled());
     }
 
     @Test
