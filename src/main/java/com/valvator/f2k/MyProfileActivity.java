@@ -121,7 +121,7 @@ public class MyProfileActivity extends SlidingBar {
             BufferedReader reader = null;
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://api.storefront.example/api/CustomerRegistration");
+                HttpPost httppost = new HttpPost("https://api.storefront.example/api/CustomerRegistration");
                 List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
                 System.out.println("mobile" + params[1] + "Name" + params[0] + "mail" + params[2] + "cust id" + f2k_inst.getCart().getCustId());
                 nameValuePairs.add(new BasicNameValuePair("CustomerMobile", (params[1])));

@@ -48,21 +48,37 @@ public class UpiPaymentActivity extends AppCompatActivity {
     }
 
     private void pay() {
-        F2K f2k_inst = F2K.getInstance();
-        // The order is placed once; a payment tried again pays the same order
-        if (mOrderId == 0) {
-            try {
-                if (new LoginUser().execute().get() == 200) {
-                    mOrderId = new PlaceOrder().execute(String.valueOf(f2k_inst.getCart().getPaymentMode())).get();
-                }
-            } catch (Exception e) {
-            }
-            if (mOrderId == 0) {
-                Toast.makeText(this, "Failed to place order", Toast.LENGTH_LONG).show();
-                return;
-            }
-            f2k_inst.getCart().setOrder_id(mOrderId);
+        final F2K f2k_inst = F2K.getInstance();
+        // The order is placed once; a payment tried again pays the same order. The customer is
+        // registered and the order placed in the background, then the UPI app is asked.
+        if (mOrderId != 0) {
+            requestUpi();
+            return;
         }
+        new LoginUser() {
+            @Override
+            protected void onPostExecute(Integer status) {
+                if (status != 200) {
+                    Toast.makeText(UpiPaymentActivity.this, "Failed to place order", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                new PlaceOrder() {
+                    @Override
+                    protected void onPostExecute(Integer orderId) {
+                        if (orderId == 0) {
+                            Toast.makeText(UpiPaymentActivity.this, "Failed to place order", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        mOrderId = orderId;
+                        f2k_inst.getCart().setOrder_id(mOrderId);
+                        requestUpi();
+                    }
+                }.execute(String.valueOf(f2k_inst.getCart().getPaymentMode()));
+            }
+        }.execute();
+    }
+
+    private void requestUpi() {
         Uri uri = Uri.parse("upi://pay").buildUpon()
                 .appendQueryParameter("pa", getString(R.string.upi_payee_id))
                 .appendQueryParameter("pn", getString(R.string.upi_payee_name))
@@ -92,10 +108,7 @@ public class UpiPaymentActivity extends AppCompatActivity {
             Toast.makeText(this, "Transaction Failed", Toast.LENGTH_LONG).show();
         } else {
             F2K f2k_inst = F2K.getInstance();
-            try {
-                new ChangeOrderStatus().execute("Paid", String.valueOf(mOrderId)).get();
-            } catch (Exception e) {
-            }
+            new ChangeOrderStatus().execute("Paid", String.valueOf(mOrderId));
             new F2KDbHelper(this).EmptyBasket();
             f2k_inst.getCart().getCartItems().clear();
             f2k_inst.getCart().setQuantity(0);

@@ -194,6 +194,9 @@ public class CheckoutTest {
         UpiPaymentActivity upi = Shop.next(checkout, UpiPaymentActivity.class);
 
         upi.findViewById(R.id.upiPayButton).performClick();
+        assertEquals(0, cart.getOrder_id());
+        Shop.awaitTasks();
+        Shop.awaitTasks();
         assertEquals("No UPI app found", ShadowToast.getTextOfLatestToast());
 
         ComponentName upiApp = new ComponentName("in.example.upi", "in.example.upi.PayActivity");
@@ -219,6 +222,7 @@ public class CheckoutTest {
 
         shadowOf(upi).receiveResult(payByUpi(upi), Activity.RESULT_OK,
                 new Intent().putExtra("response", "txnId=1&responseCode=00&Status=SUCCESS&txnRef=1"));
+        Shop.awaitTasks();
         assertEquals("Paid", Shop.orderStatus(cart.getCustId(), orderId));
         assertEquals(0, Shop.rows(upi, "basket"));
         assertTrue(cart.getCartItems().isEmpty());

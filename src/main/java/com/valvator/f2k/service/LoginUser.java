@@ -40,7 +40,7 @@ public class LoginUser extends AsyncTask<String, Void, Integer>
 			  HttpClient httpClient = new DefaultHttpClient();
 
 			    //Post Data
-			  String creds = "http://api.storefront.example/api/CustomerRegistration";
+			  String creds = "https://api.storefront.example/api/CustomerRegistration";
 			  HttpPost httppost = new HttpPost(creds);
 			  System.out.println("jdoe login called ");
 			  List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -29,7 +29,7 @@ public class PlaceOrder  extends AsyncTask<String, Void, Integer>
 		try
 		{			
 			HttpClient httpClient = new DefaultHttpClient();
-		    StringBuilder url = new StringBuilder("http://api.storefront.example/api/orderplace");
+		    StringBuilder url = new StringBuilder("https://api.storefront.example/api/orderplace");
 		    HttpPost postreq = new HttpPost(url.toString());
 		    System.out.println("jdoe vendor update link "+url.toString());				   
 		    Order order = new Order();
