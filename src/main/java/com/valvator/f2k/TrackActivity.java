@@ -42,17 +42,8 @@ public class TrackActivity extends SlidingBar {
 
         F2K f2k_inst = F2K.getInstance();
         f2k_inst.getOrderDetails().clear();
-        try {
-            new AsyncTrackOrder().execute().get();
-        } catch (Exception e) {
-        }
-        ArrayList<String> rows = new ArrayList<>();
-        for (TrackOrder order : f2k_inst.getOrderDetails()) {
-            rows.add("Order No : " + order.getOrderID() + "\nAmount : \u20B9" + order.getGrandTotalAmount()
-                    + "\nStatus : " + order.getStatus());
-        }
-        ListView orderView = (ListView) findViewById(R.id.trackListView);
-        orderView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        // The orders load in the background and are listed once they are in
+        new AsyncTrackOrder().execute();
     }
 
     @Override
@@ -93,6 +84,17 @@ public class TrackActivity extends SlidingBar {
                 }
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            ArrayList<String> rows = new ArrayList<>();
+            for (TrackOrder order : F2K.getInstance().getOrderDetails()) {
+                rows.add("Order No : " + order.getOrderID() + "\nAmount : \u20B9" + order.getGrandTotalAmount()
+                        + "\nStatus : " + order.getStatus());
+            }
+            ListView orderView = (ListView) findViewById(R.id.trackListView);
+            orderView.setAdapter(new ArrayAdapter<>(TrackActivity.this, android.R.layout.simple_list_item_1, rows));
         }
     }
 }

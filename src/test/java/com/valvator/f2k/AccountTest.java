@@ -2,6 +2,7 @@ package com.valvator.f2k;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.valvator.f2k.model.Product;
 import com.valvator.f2k.service.ChangeOrderStatus;
 import com.valvator.f2k.service.LoginUser;
 import com.valvator.f2k.service.PlaceOrder;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +66,10 @@ public class AccountTest {
         int first = placeOrder(2007, 2, 104);
         int second = placeOrder(2012, 1, 140);
 
+        CountDownLatch slowNetwork = Shop.holdTasks();
         TrackActivity track = Shop.next(Shop.drawer(home, R.id.nav_track), TrackActivity.class);
+        assertNull(((ListView) track.findViewById(R.id.trackListView)).getAdapter());
+        slowNetwork.countDown();
         assertEquals(row(first, "104.0", "Open") + "|" + row(second, "140.0", "Open"), rows(track));
 
         assertEquals(1, (int) new ChangeOrderStatus().execute("Paid", String.valueOf(first)).get());
@@ -127,6 +133,7 @@ public class AccountTest {
     }
 
     private static String rows(TrackActivity track) {
+        Shop.awaitTasks();
         ListView list = track.findViewById(R.id.trackListView);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
