@@ -158,13 +158,14 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
         mProcessing = (ProgressBar)findViewById(R.id.processing);
         // Polls until the category list is non-empty, then hides the spinner. The first check
         // comes after 500 ms and later ones every 5.5 s (5000 + 500 ms sleep). Exceptions,
-        // interrupts included, are swallowed and polling goes on until the activity is destroyed.
+        // interrupts included, are swallowed and polling goes on until the activity is destroyed
+        // or a load that ends without categories hides the spinner.
         Runnable categoryWatcher = new Runnable() {
 
             @Override
             public void run() {
                 boolean done = false;
-                while (done != true && !isDestroyed()) {
+                while (done != true && !isDestroyed() && mProcessing.getVisibility() == View.VISIBLE) {
                     System.out.println("dana start thread");
                     try {
                         Thread.sleep(500);
@@ -545,6 +546,10 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
         protected void onPostExecute(Integer result) {
             if (result == 1) {
                 mCatAdapter.setGridData(mGridData);
+            }
+            // Still no categories: none will come, so the spinner goes and the watcher ends.
+            if (mGridData.size() == 0) {
+                mProcessing.setVisibility(View.GONE);
             }
         }
     }

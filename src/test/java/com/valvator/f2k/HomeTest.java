@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 
 import com.valvator.f2k.model.F2K;
 import com.valvator.f2k.model.Product;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Home: banner slider, category taps, the Offers tab and its cart buttons, the offline popup.
+ * Home: banner slider, category taps, the spinner, the Offers tab and its cart buttons, the offline popup.
  */
 @RunWith(ShopTestRunner.class)
 public class HomeTest {
@@ -67,6 +69,18 @@ public class HomeTest {
             Thread.sleep(20);
         }
         assertEquals(timers, timerThreads());
+    }
+
+    @Test
+    public void categoryLoadThatEndsWithoutCategoriesHidesTheSpinner() {
+        Shop.launch();
+        F2K.getInstance().getCategoryList().clear();
+        CountDownLatch release = Shop.holdTasks();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.processing).getVisibility());
+        release.countDown();
+        Shop.awaitTasks();
+        assertEquals(View.GONE, home.findViewById(R.id.processing).getVisibility());
     }
 
     @Test
