@@ -238,7 +238,7 @@ public class CartViewActivity extends SlidingBar
         Product product;
         for(int i=0; i<f2k_inst.getCart().getCartItems().size(); i++)
         {
-            product = (Product)f2k_inst.getCart().getCartItems().get(i);
+            product = f2k_inst.getCart().getCartItems().get(i);
             mItemsTotal+=(product.getQuantity()*product.getOfferPrice());
         }
         f2k_inst.getCart().setItems_total(mItemsTotal);

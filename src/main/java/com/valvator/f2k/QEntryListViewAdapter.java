@@ -169,7 +169,7 @@ public class QEntryListViewAdapter extends BaseAdapter {
 	    		F2K f2k = F2K.getInstance();
 	    		
 	    		item.setSelGram(position);
-		    	item.setSelGramPrice((Double) f2k.getGramsId().get(position));
+		    	item.setSelGramPrice(f2k.getGramsId().get(position));
 		    			    	
 		    	// Picking a gram option puts the product into the cart the first time. The cart
 		    	// count goes up by one per distinct product, not per unit, and a basket row is
@@ -237,7 +237,7 @@ public class QEntryListViewAdapter extends BaseAdapter {
 	    		
 	    		
 		    	item.setSelLtr(position);		    	
-		    	item.setSelLtrPrice((Double) f2k.getLtrId().get(position));
+		    	item.setSelLtrPrice(f2k.getLtrId().get(position));
 		    	
 		    	
 		    	if( !f2k.getCart().getCartItems().contains(item)) {

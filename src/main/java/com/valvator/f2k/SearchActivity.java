@@ -105,7 +105,7 @@ public class SearchActivity extends SlidingBar {
 					case R.id.product_list_items_plus : {
 						 // position indexes the shared search list, so the rows the adapter shows
 						 // must follow that list's order.
-						 prd = (Product) f2k.getSearchList().get(position);
+						 prd = f2k.getSearchList().get(position);
 						 double prdQuan = prd.getQuantity();
 					     prdQuan++;
 					     prd.setQuantity(prdQuan);
@@ -125,7 +125,7 @@ public class SearchActivity extends SlidingBar {
 					     break;
 					}
 					case R.id.product_grid_items_add: {
-						 prd = (Product) f2k.getSearchList().get(position);
+						 prd = f2k.getSearchList().get(position);
 						 double prdQuan = prd.getQuantity();
 					     prdQuan++;
 					     prd.setQuantity(prdQuan);
@@ -143,7 +143,7 @@ public class SearchActivity extends SlidingBar {
 					     break;
 					}
 					case R.id.product_list_items_minus:{
-						 prd = (Product) f2k.getSearchList().get(position);
+						 prd = f2k.getSearchList().get(position);
 						 double prdQuan = prd.getQuantity();
 						 
 						 prdQuan--;

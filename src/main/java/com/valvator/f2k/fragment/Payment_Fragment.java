@@ -140,7 +140,7 @@ public class Payment_Fragment extends Fragment implements Step {
 
                 for(int i = 0 ; i < f2k_inst.getCart().getCartItems().size(); i++) {
 
-                    Product pd = (Product) f2k_inst.getCart().getCartItems().get(i);
+                    Product pd = f2k_inst.getCart().getCartItems().get(i);
                     System.out.println("devlog in cart product name " + pd.getQuantity());
                 }
                 f2k.getCart().setPaid_amount(f2k_instance.getCart().getItems_total());

@@ -69,7 +69,7 @@ public class GetOfferProducts extends AsyncTask<Void, Void, Integer> {
 				return result;
 			for (int i = 0; i < JA.length(); i++) {
 
-				JSONObject JO2 = (JSONObject) JA.getJSONObject(i);
+				JSONObject JO2 = JA.getJSONObject(i);
 				Product p = new Product();
 
 				int id = JO2.getInt("ProductID");

@@ -70,7 +70,7 @@ public class GetProducts extends AsyncTask<Void, Void, List<Product>> {
 			ArrayList<Product> al = f2k.getSearchList();
 			for (int i = 0; i < JA.length(); i++) {
 
-				JSONObject JO2 = (JSONObject) JA.getJSONObject(i);
+				JSONObject JO2 = JA.getJSONObject(i);
 				if(!JO2.getString("IsonlineProd").equals("false") && !JO2.getString("Status").equals("false")){ 
 					Product p = new Product();
 

@@ -45,9 +45,9 @@ public class GetProductsByCat extends AsyncTask<String, Void, Integer> {
 			FEED_URL.append("/");
 			FEED_URL.append("0");
 			strurl = FEED_URL.toString();
-			System.out.println("jordan url for getting category "+strurl.toString());
+			System.out.println("jordan url for getting category "+strurl);
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(strurl.toString());
+			HttpGet httpGet = new HttpGet(strurl);
 			HttpResponse response = httpClient.execute(httpGet);
 			StatusLine statusLine = response.getStatusLine();
 
@@ -105,7 +105,7 @@ public class GetProductsByCat extends AsyncTask<String, Void, Integer> {
 
 			for (int i = 0; i < users.length(); i++) {
 
-				JSONObject time = (JSONObject) users.getJSONObject(i);
+				JSONObject time = users.getJSONObject(i);
 				Product p = new Product();
 				int id = time.getInt("ProductID");
 				Integer id2 = time.getInt("CategoryID");

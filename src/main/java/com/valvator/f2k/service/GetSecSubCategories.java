@@ -65,7 +65,7 @@ public class GetSecSubCategories extends AsyncTask<Void, Void, Void> {
 			for (int i = 0; i < JA.length(); i++) {
 
 				
-				JSONObject JO2 = (JSONObject) JA.getJSONObject(i);
+				JSONObject JO2 = JA.getJSONObject(i);
 				
 				if(!JO2.getString("Status").equals("false")){
 					SecSubCategory sub = new SecSubCategory();

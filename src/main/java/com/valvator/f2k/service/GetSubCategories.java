@@ -65,7 +65,7 @@ public class GetSubCategories extends AsyncTask<Void, Void, Void> {
 			for (int i = 0; i < JA.length(); i++) {
 
 				SubCategory p = new SubCategory();
-				JSONObject JO2 = (JSONObject) JA.getJSONObject(i);
+				JSONObject JO2 = JA.getJSONObject(i);
 				
 				if(!JO2.getString("Status").equals("false")){
 				Integer id2 = JO2.getInt("CategoryID");

@@ -91,7 +91,7 @@ public class GetBasketQuantity {
                             (new F2KDbHelper(mDialogMediaActivity)).deleteBasket(prd.getProductID());
                         }
         		} else {
-        			String s=String.valueOf(mExtra.getText().toString());
+        			String s=mExtra.getText().toString();
                     System.out.println("tomas q entered "+prd.getUnitName());
         			// Unit names must match exactly and by case. Other units are truncated below,
         			// so "2.7" becomes 2.
@@ -104,8 +104,8 @@ public class GetBasketQuantity {
         			}
         			else {
                         int quant = (int) convertStringToDouble(s).doubleValue();
-                        prd.setQ((double) quant);
-                        prd.setQuantity((double) quant);
+                        prd.setQ(quant);
+                        prd.setQuantity(quant);
                          (new F2KDbHelper(mDialogMediaActivity)).updateBasket(prd);
                     }
                     // The cart count tracks distinct products. It rises only when a product new to

@@ -93,7 +93,7 @@ public class GetQuantity {
                         }
         		} else {
 
-        			String s=String.valueOf(mExtra.getText().toString());
+        			String s=mExtra.getText().toString();
                     System.out.println("tomas q entered "+prd.getUnitName());
         			// Unit names must match exactly. Other units are truncated, so "2.7" becomes
         			// 2.
@@ -106,8 +106,8 @@ public class GetQuantity {
         			}
         			else {
                         int quant = (int) convertStringToDouble(s).doubleValue();
-                        prd.setQ((double) quant);
-                        prd.setQuantity((double) quant);
+                        prd.setQ(quant);
+                        prd.setQuantity(quant);
                     }
                     // The count tracks distinct products. A new product with a nonzero quantity is
                     // inserted here and then updated again below. An item already in the cart,

@@ -65,11 +65,10 @@ public class InformBasket {
                 System.out.println("tomas calling empty basket");
                 (new F2KDbHelper(mDialogMediaActivity)).EmptyBasket();
                 f2k.getCart().getCartItems().clear();
-                // Amounts on search-list products are zeroed too. Every element must be a Product,
-                // or the cast throws.
+                // Amounts on search-list products are zeroed too.
                 for (int i = 0; i < f2k.getSearchList().size(); i++) {
-                    ((Product) f2k.getSearchList().get(i)).setQ(0.0);
-                    ((Product) f2k.getSearchList().get(i)).setQuantity(0.0);
+                    f2k.getSearchList().get(i).setQ(0.0);
+                    f2k.getSearchList().get(i).setQuantity(0.0);
                 }
 
                 // Set before UpdateCartQ is called.
