@@ -49,7 +49,7 @@ public class AboutUsViewActivity extends SlidingBar
             pos = bundle.getInt("Position");
         }
 
-        mWebView = (WebView) findViewById(R.id.activity_main_webview);
+        mWebView = findViewById(R.id.activity_main_webview);
 
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -32,16 +32,16 @@ public class BasketActivity extends SlidingBar {
         mDrawer.addView(contentView, 0);
 
         final F2K f2k_inst = F2K.getInstance();
-        TextView productTitle = (TextView) findViewById(R.id.product_title);
+        TextView productTitle = findViewById(R.id.product_title);
         productTitle.setText("My Basket");
         // A cart screen: the toolbar's cart shortcut and badge are hidden
         findViewById(R.id.mycarticon).setVisibility(View.INVISIBLE);
         findViewById(R.id.mycartquantity).setVisibility(View.INVISIBLE);
-        mTotal = (TextView) findViewById(R.id.basketTotalTextView);
-        mEmpty = (TextView) findViewById(R.id.basketEmptyTextView);
+        mTotal = findViewById(R.id.basketTotalTextView);
+        mEmpty = findViewById(R.id.basketEmptyTextView);
         showEmpty();
 
-        RecyclerView basketView = (RecyclerView) findViewById(R.id.basketRecyclerView);
+        RecyclerView basketView = findViewById(R.id.basketRecyclerView);
         basketView.setLayoutManager(new LinearLayoutManager(this));
         BasketAdapter basketAdapter = new BasketAdapter(this, f2k_inst.getCart().getCartItems());
         // Every bind reports the total, so the listener is set before the adapter
@@ -62,7 +62,7 @@ public class BasketActivity extends SlidingBar {
         });
         basketView.setAdapter(basketAdapter);
 
-        Button checkout = (Button) findViewById(R.id.basketCheckoutButton);
+        Button checkout = findViewById(R.id.basketCheckoutButton);
         checkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

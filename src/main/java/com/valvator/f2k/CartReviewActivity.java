@@ -32,22 +32,22 @@ public class CartReviewActivity extends SlidingBar
         View view = layoutInflater.inflate(R.layout.cart_review, null, false);
         mDrawer.addView(view,0);
 
-        TextView TopTitle = (TextView)findViewById(R.id.product_title);
+        TextView TopTitle = findViewById(R.id.product_title);
 
         TopTitle.setText("Apply Coupon");
-        ImageView CartImg = (ImageView)findViewById(R.id.mycarticon);
-        TextView CartQuantity = (TextView)findViewById(R.id.mycartquantity);
+        ImageView CartImg = findViewById(R.id.mycarticon);
+        TextView CartQuantity = findViewById(R.id.mycartquantity);
         CartImg.setVisibility(View.INVISIBLE);
         CartQuantity.setVisibility(View.INVISIBLE);
 
-        mShippingCharges = (TextView)findViewById(R.id.shipping_charges);
-        mItemsTotal  = (TextView)findViewById(R.id.items_total);
-        mAmountPayment = (TextView)findViewById(R.id.total_pay);
+        mShippingCharges = findViewById(R.id.shipping_charges);
+        mItemsTotal  = findViewById(R.id.items_total);
+        mAmountPayment = findViewById(R.id.total_pay);
 
-        mMakePayment = (Button)findViewById(R.id.MakePayment);
-        mApplyCoupon = (Button)findViewById(R.id.applynow);
+        mMakePayment = findViewById(R.id.MakePayment);
+        mApplyCoupon = findViewById(R.id.applynow);
 
-        mCoupon = (EditText)findViewById(R.id.apply_coupon_input);
+        mCoupon = findViewById(R.id.apply_coupon_input);
 
         F2K f2k_inst = F2K.getInstance();
 

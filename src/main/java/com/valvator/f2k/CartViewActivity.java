@@ -45,10 +45,10 @@ public class CartViewActivity extends SlidingBar
         View view = layoutInflater.inflate(R.layout.cart_gridview, null, false);
         mDrawer.addView(view,0);
 
-        mCartView = (GridView)findViewById(R.id.cartView);
-        mGrid = (ImageView)findViewById(R.id.gridicon);
-        mCheckout = (Button)findViewById(R.id.cart_checkout);
-        mModuleName = (TextView)findViewById(R.id.product_title);
+        mCartView = findViewById(R.id.cartView);
+        mGrid = findViewById(R.id.gridicon);
+        mCheckout = findViewById(R.id.cart_checkout);
+        mModuleName = findViewById(R.id.product_title);
 
         final F2K f2k_inst = F2K.getInstance();
         // Shipping slabs are fetched only when none are cached, in the background. Checkout waits
@@ -77,16 +77,16 @@ public class CartViewActivity extends SlidingBar
 
         if(F2K.getInstance().getCart().getCartItems().size()==0)
         {
-            final TextView no_items = (TextView)findViewById(R.id.noitems);
+            final TextView no_items = findViewById(R.id.noitems);
             no_items.setVisibility(View.VISIBLE);
         }
         else
         {
-            final TextView no_items = (TextView)findViewById(R.id.noitems);
+            final TextView no_items = findViewById(R.id.noitems);
             no_items.setVisibility(View.GONE);
         }
         mCartQuantity = findViewById(R.id.mycartquantity);
-        ImageView CartImg = (ImageView)findViewById(R.id.mycarticon);
+        ImageView CartImg = findViewById(R.id.mycarticon);
         CartImg.setVisibility(View.INVISIBLE);
         mCartQuantity.setVisibility(View.INVISIBLE);
 
@@ -122,7 +122,7 @@ public class CartViewActivity extends SlidingBar
             }
         });
 
-        SearchImg = (ImageView)findViewById(R.id.searchbt);
+        SearchImg = findViewById(R.id.searchbt);
 
         SearchImg.setOnClickListener(new View.OnClickListener()
         {

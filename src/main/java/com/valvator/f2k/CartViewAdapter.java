@@ -69,13 +69,13 @@ public class CartViewAdapter extends ArrayAdapter<Product>
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(R.layout.cart_grid_items, null);
             holder = new ViewHolder();
-            holder.titleTextView = (TextView) row.findViewById(R.id.cart_item_title);
-            holder.imageView = (ImageView) row.findViewById(R.id.cart_item_image);
-            holder.quantity = (TextView) row.findViewById(R.id.cart_item_quantity);
-            holder.cartPlus = (Button)  row.findViewById(R.id.product_cart_plus);
-            holder.cartMinus = (Button) row.findViewById(R.id.product_cart_minus);
-            holder.cartQunatity = (TextView) row.findViewById(R.id.product_cart_quantity);
-            holder.price = (TextView) row.findViewById(R.id.cart_item_price);
+            holder.titleTextView = row.findViewById(R.id.cart_item_title);
+            holder.imageView = row.findViewById(R.id.cart_item_image);
+            holder.quantity = row.findViewById(R.id.cart_item_quantity);
+            holder.cartPlus = row.findViewById(R.id.product_cart_plus);
+            holder.cartMinus = row.findViewById(R.id.product_cart_minus);
+            holder.cartQunatity = row.findViewById(R.id.product_cart_quantity);
+            holder.price = row.findViewById(R.id.cart_item_price);
             row.setTag(holder);
         }
         else

@@ -53,15 +53,15 @@ public class CategoryViewActivity extends SlidingBar
         boolean con = check.isInternetAvailable(this);
         final F2K f2k_inst = F2K.getInstance();
 
-        mGridView = (GridView)findViewById(R.id.categoryView);
-        mModuleName = (TextView)findViewById(R.id.product_title);
+        mGridView = findViewById(R.id.categoryView);
+        mModuleName = findViewById(R.id.product_title);
 
         mModuleName.setText("Categories   ");
 
         mCartQunatity = findViewById(R.id.mycartquantity);
         mCartQunatity.setText("" + f2k_inst.getCart().getQuantity());
 
-        mCartIcon = (ImageView)findViewById(R.id.mycarticon);
+        mCartIcon = findViewById(R.id.mycarticon);
 
         // The adapter is given the singleton's list directly. Grid position i is index i of
         // getCategoryList(), which the click handler relies on.
@@ -80,7 +80,7 @@ public class CategoryViewActivity extends SlidingBar
             }
         });
 
-        SearchImg = (ImageView)findViewById(R.id.searchbt);
+        SearchImg = findViewById(R.id.searchbt);
 
         SearchImg.setOnClickListener(new View.OnClickListener()
         {

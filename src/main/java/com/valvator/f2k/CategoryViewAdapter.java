@@ -60,8 +60,8 @@ public class CategoryViewAdapter extends ArrayAdapter<Category>
             // without adding the row twice.
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.titleTextView = (TextView) row.findViewById(R.id.category_item_title);
-            holder.imageView = (ImageView) row.findViewById(R.id.category_item_image);
+            holder.titleTextView = row.findViewById(R.id.category_item_title);
+            holder.imageView = row.findViewById(R.id.category_item_image);
             row.setTag(holder);
         }
         else

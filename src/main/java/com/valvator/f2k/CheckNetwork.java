@@ -31,7 +31,7 @@ public class CheckNetwork
             mInternetpopup.show();
         }
 
-        CardView okbt = (CardView)mInternetiew.findViewById(R.id.okButton);
+        CardView okbt = mInternetiew.findViewById(R.id.okButton);
         okbt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class CheckoutActivity extends AppCompatActivity implements StepperLayout
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.checkout_layout_stepper);
-        mStepperLayout = (StepperLayout)findViewById(R.id.stepperLayout);
+        mStepperLayout = findViewById(R.id.stepperLayout);
         mStepperAdapter = new CheckoutAdditionalInfoAdapter(getSupportFragmentManager(), this);
         mStepperLayout.setAdapter(mStepperAdapter);
         mStepperLayout.setListener(this);

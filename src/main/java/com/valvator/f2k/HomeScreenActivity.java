@@ -128,9 +128,9 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
         CheckNetwork network = new CheckNetwork();
         network.isInternetAvailable(this);
 
-        mCartQuantity = (TextView) findViewById(R.id.mycartquantity);
+        mCartQuantity = findViewById(R.id.mycartquantity);
         mCartQuantity.setText(""+f2k_inst.getCart().getQuantity());
-        mCart = (ImageView) findViewById(R.id.mycarticon);
+        mCart = findViewById(R.id.mycarticon);
         mCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,14 +148,14 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
         GetSecSubCategories getSecSubCategories = new GetSecSubCategories();
         getSecSubCategories.execute();
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.addTab(tabLayout.newTab().setText("Category"));
         tabLayout.addTab(tabLayout.newTab().setText("Offers"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        mGridView = (GridView) findViewById(R.id.gridView);
+        mGridView = findViewById(R.id.gridView);
         mGridData = f2k_inst.getCategoryList();
         System.out.println("dana cat count " + f2k_inst.getCategoryList().size());
-        mProcessing = (ProgressBar)findViewById(R.id.processing);
+        mProcessing = findViewById(R.id.processing);
         // Polls until the category list is non-empty, then hides the spinner. The first check
         // comes after 500 ms and later ones every 5.5 s (5000 + 500 ms sleep). Exceptions,
         // interrupts included, are swallowed and polling goes on until the activity is destroyed
@@ -293,7 +293,7 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
 
         // The search button is found through the drawer's root view rather than this activity's
         // inflated layout.
-        SearchImg = (ImageView) mDrawer.getRootView().findViewById(R.id.searchbt);
+        SearchImg = mDrawer.getRootView().findViewById(R.id.searchbt);
         SearchImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -398,14 +398,13 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
             ImagesArray.add(IMAGES[i]);
         }
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
 
 
         mPager.setAdapter(new SlidingImage_Adapter(HomeScreenActivity.this, ImagesArray));
 
 
-        CirclePageIndicator indicator = (CirclePageIndicator)
-                findViewById(R.id.indicator);
+        CirclePageIndicator indicator = findViewById(R.id.indicator);
 
         indicator.setViewPager(mPager);
 

@@ -30,7 +30,7 @@ final class InternetConPopUp extends Dialog implements View.OnClickListener {
         // set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.internet_con_pop_up);
-        _okButton = (CardView) findViewById(R.id.okButton);
+        _okButton = findViewById(R.id.okButton);
         _okButton.setOnClickListener(this);
 
     }

@@ -54,20 +54,20 @@ public class LoginTrackActivity extends SlidingBar{
 		CheckNetwork cn=new CheckNetwork();
 		cn.isInternetAvailable(LoginTrackActivity.this);
 
-		mGo = (Button) findViewById(R.id.login_go);
-		mMobile = (EditText) findViewById(R.id.login_mobile);
-		mModuleTitle = (TextView) findViewById(R.id.registration);
+		mGo = findViewById(R.id.login_go);
+		mMobile = findViewById(R.id.login_mobile);
+		mModuleTitle = findViewById(R.id.registration);
 		Typeface tf= Typeface.createFromAsset(getAssets(), "fonts/roboto_condensed_regular.ttf");
 		mModuleTitle.setTypeface(tf);
 		mModuleTitle.setText("Login");
 		
-		mModuleTitle = (TextView) findViewById(R.id.product_title);
+		mModuleTitle = findViewById(R.id.product_title);
 		mModuleTitle.setText("Login");
-		TextView txt_login=(TextView)findViewById(R.id.login);
+		TextView txt_login=findViewById(R.id.login);
 		txt_login.setTypeface(tf);
-		ImageView mycarticon = (ImageView) findViewById(R.id.mycarticon);
+		ImageView mycarticon = findViewById(R.id.mycarticon);
 		mycarticon.setVisibility(View.GONE);
-		TextView mycartquantitytxt= (TextView) findViewById(R.id.mycartquantity);
+		TextView mycartquantitytxt= findViewById(R.id.mycartquantity);
 		mycartquantitytxt.setVisibility(View.GONE);
 
 		mGo.setOnClickListener(new View.OnClickListener() {

@@ -57,22 +57,22 @@ public class MyProfileActivity extends SlidingBar {
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frameLayout, phoneFragment);
         fragmentTransaction.commit();
-        TextView tv = (TextView) findViewById(R.id.product_title);
+        TextView tv = findViewById(R.id.product_title);
         Typeface.createFromAsset(this.getAssets(), "fonts/roboto_condensed_regular.ttf");
         tv.setText("My Profile");
         CheckNetwork cn = new CheckNetwork();
         cn.isInternetAvailable(this);
-        mName = (EditText) findViewById(R.id.custname);
-        mMobile = (EditText) findViewById(R.id.mobile);
-        mEmail = (EditText) findViewById(R.id.email);
-        mProcessing = (ProgressBar) findViewById(R.id.processing);
+        mName = findViewById(R.id.custname);
+        mMobile = findViewById(R.id.mobile);
+        mEmail = findViewById(R.id.email);
+        mProcessing = findViewById(R.id.processing);
         mName.setText(f2k_inst.getCart().getCustName());
         mMobile.setText(f2k_inst.getCart().getCustMobile());
         mEmail.setText(f2k_inst.getCart().getCustEmail());
 
-        mSubmit = (Button) findViewById(R.id.submit);
-        ImageView mCart = (ImageView) findViewById(R.id.mycarticon);
-        TextView mCartQuantity = (TextView) findViewById(R.id.mycartquantity);
+        mSubmit = findViewById(R.id.submit);
+        ImageView mCart = findViewById(R.id.mycarticon);
+        TextView mCartQuantity = findViewById(R.id.mycartquantity);
         mCart.setVisibility(View.GONE);
         mCartQuantity.setVisibility(View.GONE);
 

@@ -46,10 +46,10 @@ public class NestedCategoryActivity extends SlidingBar {
             // Create the adapter that will return a fragment for each category.
             mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
             // Set up the ViewPager with the sections adapter.
-            mViewPager = (ViewPager) findViewById(R.id.container);
+            mViewPager = findViewById(R.id.container);
             mViewPager.setAdapter(mSectionsPagerAdapter);
             mViewPager.setCurrentItem(f2k_inst.selTabPos);
-            SearchImg = (ImageView) findViewById(R.id.searchbt);
+            SearchImg = findViewById(R.id.searchbt);
             SearchImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -64,9 +64,9 @@ public class NestedCategoryActivity extends SlidingBar {
             });
 
 
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+            TabLayout tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(mViewPager);
-            mCart = (ImageView) findViewById(R.id.mycarticon);
+            mCart = findViewById(R.id.mycarticon);
             mCart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -75,7 +75,7 @@ public class NestedCategoryActivity extends SlidingBar {
                     startActivity(i);
                 }
             });
-            mCartQuantity = (TextView) findViewById(R.id.mycartquantity);
+            mCartQuantity = findViewById(R.id.mycartquantity);
             mCartQuantity.setBackgroundResource(R.drawable.badge_circle);
         } catch (Exception ex) {
 

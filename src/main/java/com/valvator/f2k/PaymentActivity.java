@@ -37,7 +37,7 @@ public class PaymentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         flagBack = false;
         F2K.getInstance();
         Bundle extras = this.getIntent().getExtras();

@@ -49,7 +49,7 @@ public class ProductListViewActivity extends SlidingBar {
         Intent i = getIntent();
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Bundle bd = i.getExtras();
-        mCatName = (TextView) findViewById(R.id.product_title);
+        mCatName = findViewById(R.id.product_title);
         if (bd != null) {
             f2k_inst.selTabPos = bd.getInt("Position");
         }
@@ -62,19 +62,19 @@ public class ProductListViewActivity extends SlidingBar {
             return;
         }
         mCatName.setText(f2k_inst.getCategoryList().get(f2k_inst.selTabPos).getCategoryName());
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         for (int iterator = 0; iterator < f2k_inst.getCategoryList().size(); iterator++) {
             tabLayout.addTab(tabLayout.newTab().setText(f2k_inst.getCategoryList().get(iterator).getCategoryName()));
         }
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.getTabAt(f2k_inst.selTabPos).select();
-        mListView = (ListView) this.findViewById(R.id.productListView);
-        mGrid = (ImageView) findViewById(R.id.gridicon);
+        mListView = this.findViewById(R.id.productListView);
+        mGrid = findViewById(R.id.gridicon);
         mGrid.setImageResource(R.drawable.grid);
-        mCart = (ImageView) findViewById(R.id.mycart);
-        mCartQuantity = (TextView) mDrawer.getRootView().findViewById(R.id.mycartquantity);
+        mCart = findViewById(R.id.mycart);
+        mCartQuantity = mDrawer.getRootView().findViewById(R.id.mycartquantity);
         mCartQuantity.setBackgroundResource(R.drawable.badge_circle);
-        mCart = (ImageView) findViewById(R.id.mycarticon);
+        mCart = findViewById(R.id.mycarticon);
         mCatId = f2k_inst.getCategoryList().get(f2k_inst.selTabPos).getCategoryID();
         showProducts();
         mGrid.setOnClickListener(new View.OnClickListener() {

@@ -72,14 +72,14 @@ public class ProductListViewAdapter extends ArrayAdapter<Product>
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(R.layout.product_list_items, null);
             holder = new ViewHolder();
-            holder.titleTextView = (TextView) row.findViewById(R.id.product_list_title);
-            holder.imageView = (ImageView) row.findViewById(R.id.product_list_items_image);
-            holder.plusIcon= (Button) row.findViewById(R.id.product_list_items_plus);
-            holder.minusIcon=(Button) row.findViewById(R.id.product_list_items_minus);
-            holder.quantity=(EditText) row.findViewById(R.id.product_list_items_quantity);
-            holder.price=(TextView) row.findViewById(R.id.product_list_discounted_price);
-            holder.actualPrice=(TextView) row.findViewById(R.id.product_list_actual_price);
-            holder.add=(Button) row.findViewById(R.id.product_list_items_add);
+            holder.titleTextView = row.findViewById(R.id.product_list_title);
+            holder.imageView = row.findViewById(R.id.product_list_items_image);
+            holder.plusIcon= row.findViewById(R.id.product_list_items_plus);
+            holder.minusIcon=row.findViewById(R.id.product_list_items_minus);
+            holder.quantity=row.findViewById(R.id.product_list_items_quantity);
+            holder.price=row.findViewById(R.id.product_list_discounted_price);
+            holder.actualPrice=row.findViewById(R.id.product_list_actual_price);
+            holder.add=row.findViewById(R.id.product_list_items_add);
             row.setTag(holder);
 
         } else {

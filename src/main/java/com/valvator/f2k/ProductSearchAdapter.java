@@ -73,14 +73,14 @@ public class ProductSearchAdapter extends BaseAdapter {
             holder = new ViewHolder();
             vi = inflater.inflate(R.layout.product_search, null);
             vi.setTag(holder);
-            holder.name = (TextView) vi.findViewById(R.id.name);
-            holder.Price = (TextView) vi.findViewById(R.id.price);
-            holder.Brand = (TextView) vi.findViewById(R.id.brand);
-            holder.add = (Button) vi.findViewById(R.id.product_grid_items_add);
-            holder.minus = (Button) vi.findViewById(R.id.product_list_items_minus);
-            holder.plus = (Button) vi.findViewById(R.id.product_list_items_plus);
-            holder.qunatity = (TextView) vi.findViewById(R.id.product_list_items_quantity);
-            holder.image = (ImageView) vi.findViewById(R.id.search_image);
+            holder.name = vi.findViewById(R.id.name);
+            holder.Price = vi.findViewById(R.id.price);
+            holder.Brand = vi.findViewById(R.id.brand);
+            holder.add = vi.findViewById(R.id.product_grid_items_add);
+            holder.minus = vi.findViewById(R.id.product_list_items_minus);
+            holder.plus = vi.findViewById(R.id.product_list_items_plus);
+            holder.qunatity = vi.findViewById(R.id.product_list_items_quantity);
+            holder.image = vi.findViewById(R.id.search_image);
         } else {
             holder = (ViewHolder) view.getTag();
             vi = view;

@@ -60,7 +60,7 @@ public class ProductTabAdapter extends PagerAdapter {
         view = inflater.inflate( R.layout.product_grid_adapter, container, false );
         container.setOnClickListener(ProductTabViewActivity.myOnClickListener);
 
-        GridView productGridView = (GridView) view.findViewById(R.id.productView);
+        GridView productGridView = view.findViewById(R.id.productView);
         final F2K fk_inst = F2K.getInstance();
         mGridAdapter = new ProductViewAdapter(context, R.layout.product_grid_items, prdList.get(fk_inst.getCategoryList().get(pagePosition).getCategoryID()));
         // If the page's category has no list in prdList, the size call throws and the app restarts

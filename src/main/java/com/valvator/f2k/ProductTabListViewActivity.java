@@ -59,7 +59,7 @@ public class ProductTabListViewActivity extends SlidingBar {
         Intent intent = getIntent();
         intent .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Bundle bun = intent.getExtras();
-        mCatName= (TextView)findViewById(R.id.product_title);
+        mCatName= findViewById(R.id.product_title);
 
         if (bun != null) {
             // A "Position" extra overrides the stored tab. Without one, the last selTabPos is
@@ -92,7 +92,7 @@ public class ProductTabListViewActivity extends SlidingBar {
         }
         ArrayList<Product>ptList;
 
-        mCatName= (TextView)findViewById(R.id.product_title);
+        mCatName= findViewById(R.id.product_title);
         try{
             mCatName.setText(fk_inst.getCategoryList().get(fk_inst.selTabPos).getCategoryName());
             // Fill empty categories from the search list
@@ -120,7 +120,7 @@ public class ProductTabListViewActivity extends SlidingBar {
             startActivity(intentSplash);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Invoked after cart changes on a page so the badge shows the new cart total.
         myPagerAdapter = new ProductTabListViewAdapter(this,fk_inst.getProductMapping(), new ProductTabListViewAdapter.MyAdapterListener() {
             @Override
@@ -132,7 +132,7 @@ public class ProductTabListViewActivity extends SlidingBar {
         viewPager.setAdapter(myPagerAdapter);
         viewPager.setCurrentItem(fk_inst.selTabPos, true);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         for(int i=0;i<fk_inst.getCategoryList().size();i++){
             tabLayout.addTab(tabLayout.newTab().setText(fk_inst.getCategoryList().get(i).getCategoryName()));
         }
@@ -140,16 +140,16 @@ public class ProductTabListViewActivity extends SlidingBar {
         // Tab titles come from the adapter's getPageTitle, so they follow the category list.
         tabLayout.setupWithViewPager(viewPager);
 
-        mListView = (ListView) findViewById(R.id.productListView);
+        mListView = findViewById(R.id.productListView);
 
-        mGrid = (ImageView) findViewById(R.id.gridicon);
+        mGrid = findViewById(R.id.gridicon);
         mGrid.setImageResource(R.drawable.grid);
 
-        mCart = (ImageView) findViewById(R.id.mycart);
+        mCart = findViewById(R.id.mycart);
         // The badge is looked up from the drawer's root view.
-        mCartQuantity=(TextView)mDrawer.getRootView().findViewById(R.id.mycartquantity);
+        mCartQuantity=mDrawer.getRootView().findViewById(R.id.mycartquantity);
         mCartQuantity.setBackgroundResource(R.drawable.badge_circle);
-        mCart = (ImageView) findViewById(R.id.mycarticon);
+        mCart = findViewById(R.id.mycarticon);
 
         if(fk_inst.getProductMapping().size() != 0) {
             // mProductList is the same list object held in the mapping, so changes show in both.

@@ -67,7 +67,7 @@ public class ProductTabListViewAdapter extends PagerAdapter  {
         
        ListView  mGridView;
        
-       mGridView = (ListView)v.findViewById(R.id.productListView);
+       mGridView = v.findViewById(R.id.productListView);
        F2K f2k_inst = F2K.getInstance();
        ArrayList<Product> products = prdList.get(f2k_inst.getCategoryList().get(position).getCategoryID());
        ProductListViewAdapter listAdapter = new ProductListViewAdapter(context, R.layout.product_list_items, products);

@@ -79,7 +79,7 @@ public class ProductTabViewActivity extends SlidingBar{
   	        	f2k_inst.getProductMapping().put(f2k_inst.getCategoryList().get(j).getCategoryID(), list);	        	
   	        }
 		}		
-        mCatName        = (TextView) findViewById(R.id.product_title);
+        mCatName        = findViewById(R.id.product_title);
         // If anything here throws, for example selTabPos outside the category list, the splash
         // screen is started, but onCreate still runs to the end.
         try {
@@ -113,7 +113,7 @@ public class ProductTabViewActivity extends SlidingBar{
         	startActivity(splashIntent);
         }
         	
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         
         myPagerAdapter = new ProductTabAdapter(this,f2k_inst.getProductMapping(),
                 new ProductTabAdapter.MyAdapterListener() {
@@ -127,7 +127,7 @@ public class ProductTabViewActivity extends SlidingBar{
         viewPager.setAdapter(myPagerAdapter);
         viewPager.setCurrentItem(f2k_inst.selTabPos,true);
 
-        mCartQuantity      =  (TextView)    findViewById(R.id.mycartquantity);
+        mCartQuantity      =  findViewById(R.id.mycartquantity);
         mCartQuantity.setText(f2k_inst.getCart().getQuantity()+"");
         
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -155,7 +155,7 @@ public class ProductTabViewActivity extends SlidingBar{
         
 		// setupWithViewPager below replaces these tabs with ones built from the pager adapter's
 		// page titles.
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout); 
+		TabLayout tabLayout = findViewById(R.id.tablayout); 
 		for(int index=0; index <f2k_inst.getCategoryList().size(); index++)
 		{
 		tabLayout.addTab(tabLayout.newTab().setText(f2k_inst.getCategoryList().get(index).getCategoryName()));
@@ -164,9 +164,9 @@ public class ProductTabViewActivity extends SlidingBar{
 		 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 	        tabLayout.setupWithViewPager(viewPager);	
 	        
-	    mGrid = (ImageView) findViewById(R.id.gridicon);
+	    mGrid = findViewById(R.id.gridicon);
 	    mGrid.setImageResource(R.drawable.ic_view_list);
-	    mCart = (ImageView) findViewById(R.id.mycarticon);
+	    mCart = findViewById(R.id.mycarticon);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {

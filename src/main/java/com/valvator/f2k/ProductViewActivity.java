@@ -65,8 +65,8 @@ public class ProductViewActivity extends SlidingBar{
 
 		}
                 
-		final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout); 
+		final ViewPager viewPager = findViewById(R.id.pager);
+		TabLayout tabLayout = findViewById(R.id.tablayout); 
 		for(int index=0; index <f2k_inst.getCategoryList().size(); index++)
 		{
 		tabLayout.addTab(tabLayout.newTab().setText(f2k_inst.getCategoryList().get(index).getCategoryName()));
@@ -83,7 +83,7 @@ public class ProductViewActivity extends SlidingBar{
 		myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		Bundle parameters = myIntent.getExtras();
 		
-        mCatName   = (TextView) findViewById(R.id.product_title);
+        mCatName   = findViewById(R.id.product_title);
 		if (parameters!=null){
 			tabPos = parameters.getInt("Position");
 			f2k_inst.selTabPos = tabPos;		
@@ -93,22 +93,22 @@ public class ProductViewActivity extends SlidingBar{
 		// selTabPos must be a valid index into the category list, or this throws.
 		mCatName.setText(f2k_inst.getCategoryList().get(f2k_inst.selTabPos).getCategoryName());
 		
-        mGridView = (GridView) findViewById(R.id.productView);
+        mGridView = findViewById(R.id.productView);
         
-        mGrid = (ImageView) findViewById(R.id.gridicon);
+        mGrid = findViewById(R.id.gridicon);
         mGrid.setImageResource(R.drawable.ic_view_list);
         
         
         // The cart badge and search button sit outside the inflated content, so they are looked up
         // from the root view.
         View view1 = mDrawer.getRootView();
-        mCartQuantity      =  (TextView)    view1.findViewById(R.id.mycartquantity);
+        mCartQuantity      =  view1.findViewById(R.id.mycartquantity);
         mCartQuantity.setText(f2k_inst.getCart().getQuantity()+"");
         
-        mCart  = (ImageView) findViewById(R.id.mycarticon);
+        mCart  = findViewById(R.id.mycarticon);
         
         mCatId = f2k_inst.getCategoryList().get(f2k_inst.selTabPos).getCategoryID();		
-  	    SearchImg = (ImageView)view1.findViewById(R.id.searchbt);
+  	    SearchImg = view1.findViewById(R.id.searchbt);
      
 	    // Filled from the search list only while empty, so each category is copied once and the
 	    // Product objects are shared with the search list.

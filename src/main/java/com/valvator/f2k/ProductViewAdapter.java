@@ -74,14 +74,14 @@ public class ProductViewAdapter extends ArrayAdapter<Product>{
     	row = ((Activity)mContext).getLayoutInflater().inflate(R.layout.product_grid_items, null);
         ProductViewAdapter.ViewHolder holder = new ProductViewAdapter.ViewHolder();
         
-        	holder.titleTextView      = (TextView) row.findViewById(R.id.product_item_title);
-       	 	holder.imageView        = (ImageView) row.findViewById(R.id.product_item_image);
-       	 	holder.plusIcon         = (Button) row.findViewById(R.id.product_list_items_plus);
-          	holder.minusIcon         = (Button) row.findViewById(R.id.product_list_items_minus);
-          	holder.quantity     	= (TextView)  row.findViewById(R.id.product_list_items_quantity);
-          	holder.price         = (TextView) row.findViewById(R.id.product_item_price);
-          	holder.actualPrice  = (TextView)  row.findViewById(R.id.product_item_acutal_price);
-          	holder.add1  = (Button)  row.findViewById(R.id.product_grid_items_add);
+        	holder.titleTextView      = row.findViewById(R.id.product_item_title);
+       	 	holder.imageView        = row.findViewById(R.id.product_item_image);
+       	 	holder.plusIcon         = row.findViewById(R.id.product_list_items_plus);
+          	holder.minusIcon         = row.findViewById(R.id.product_list_items_minus);
+          	holder.quantity     	= row.findViewById(R.id.product_list_items_quantity);
+          	holder.price         = row.findViewById(R.id.product_item_price);
+          	holder.actualPrice  = row.findViewById(R.id.product_item_acutal_price);
+          	holder.add1  = row.findViewById(R.id.product_grid_items_add);
           	
          Product product = mGridData.get(position);
          

@@ -89,19 +89,19 @@ public class QEntryListViewAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.quantity_list_item, parent, false);
             holder = new ListViewHolder(convertView);
-            holder.titleTextView = (TextView) convertView.findViewById(R.id.product_list_title);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.product_list_items_image);
-            holder.price = (TextView) convertView.findViewById(R.id.product_list_discounted_price);
-            holder.actualPrice = (TextView) convertView.findViewById(R.id.product_list_actual_price);
-            holder.plusIcon = (Button)convertView.findViewById(R.id.product_list_items_plus);
-            holder.minusIcon = (Button)convertView.findViewById(R.id.product_list_items_minus);
+            holder.titleTextView = convertView.findViewById(R.id.product_list_title);
+            holder.imageView = convertView.findViewById(R.id.product_list_items_image);
+            holder.price = convertView.findViewById(R.id.product_list_discounted_price);
+            holder.actualPrice = convertView.findViewById(R.id.product_list_actual_price);
+            holder.plusIcon = convertView.findViewById(R.id.product_list_items_plus);
+            holder.minusIcon = convertView.findViewById(R.id.product_list_items_minus);
             
-            holder.gramSpinner = (Spinner)convertView.findViewById(R.id.gramspinner);
+            holder.gramSpinner = convertView.findViewById(R.id.gramspinner);
             ArrayAdapter<String> gramAdapter = new ArrayAdapter<String>(mContext, R.layout.spinner, f2k.getGrams());
             gramAdapter.setDropDownViewResource(android.R.layout.simple_expandable_list_item_1);
             holder.gramSpinner.setAdapter(gramAdapter);
                      
-            holder.ltrSpinner = (Spinner)convertView.findViewById(R.id.ltrspinner);
+            holder.ltrSpinner = convertView.findViewById(R.id.ltrspinner);
             ArrayAdapter<String> ltrAdapter = new ArrayAdapter<String>(mContext, R.layout.spinner, f2k.getLtr());
             ltrAdapter.setDropDownViewResource(android.R.layout.simple_expandable_list_item_1);
             holder.ltrSpinner.setAdapter(ltrAdapter);
@@ -361,7 +361,7 @@ public class QEntryListViewAdapter extends BaseAdapter {
 
         public ListViewHolder(View v)
         {
-        	quantity = (EditText)v.findViewById(R.id.editText);
+        	quantity = v.findViewById(R.id.editText);
         }
     }
 }

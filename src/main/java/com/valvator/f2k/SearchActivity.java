@@ -49,18 +49,18 @@ public class SearchActivity extends SlidingBar {
         CheckNetwork checkNetwork = new CheckNetwork();
         checkNetwork.isInternetAvailable(SearchActivity.this);
 		
-        mProductSearch = (EditText)findViewById(R.id.contact_search);
-        mContactView = (ListView) findViewById(R.id.product_view);
-        mCartQuantity = (TextView)findViewById(R.id.mycartquantity);
+        mProductSearch = findViewById(R.id.contact_search);
+        mContactView = findViewById(R.id.product_view);
+        mCartQuantity = findViewById(R.id.mycartquantity);
         
         
         adapter = new ProductSearchAdapter(this, f2k.getSearchList());
         mContactView.setAdapter(adapter);
         
-        TextView cartQuantityTV = (TextView) findViewById(R.id.mycartquantity);
+        TextView cartQuantityTV = findViewById(R.id.mycartquantity);
 	   	cartQuantityTV.setText(f2k.getCart().getQuantity()+"");
 	   	
-	   	ImageView cartIcon = (ImageView)findViewById(R.id.mycarticon);	   	 
+	   	ImageView cartIcon = findViewById(R.id.mycarticon);	   	 
        cartIcon.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -72,7 +72,7 @@ public class SearchActivity extends SlidingBar {
 			}
 		});
        
-        SearchImg=(ImageView)findViewById(R.id.searchbt);
+        SearchImg=findViewById(R.id.searchbt);
         SearchImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

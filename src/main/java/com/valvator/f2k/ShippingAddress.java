@@ -52,23 +52,23 @@ public class ShippingAddress extends SlidingBar {
         View contentView = inflater.inflate(R.layout.shipping_address, null, false);
         // Adding content .xml file to Navigation drawer
         mDrawer.addView(contentView, 0);
-        TextView mCart = (TextView) findViewById(R.id.mycartquantity);
-        ImageView carticon = (ImageView) findViewById(R.id.mycarticon);
+        TextView mCart = findViewById(R.id.mycartquantity);
+        ImageView carticon = findViewById(R.id.mycarticon);
         // The cart shortcut in the toolbar is hidden here, so checkout cannot jump back to the
         // cart.
         carticon.setVisibility(View.INVISIBLE);
         mCart.setVisibility(View.INVISIBLE);
         CheckNetwork checkNetwork = new CheckNetwork();
         checkNetwork.isInternetAvailable(this);
-        TextView productTitle = (TextView) findViewById(R.id.product_title);
+        TextView productTitle = findViewById(R.id.product_title);
         productTitle.setText("Shipping Address");
-        mName=(EditText) findViewById(R.id.shipping_name_input);
-        mEmail=(EditText) findViewById(R.id.shipping_email_input);
-        mMobile=(EditText) findViewById(R.id.shipping_mobile_input);
-        mAddr=(EditText) findViewById(R.id.shipping_addr_input);
-        mLandMark=(EditText) findViewById(R.id.shipping_landmark_input);
-        mPincode=(EditText) findViewById(R.id.shipping_pincode_input);
-        mProcede=(Button)findViewById(R.id.procede);
+        mName=findViewById(R.id.shipping_name_input);
+        mEmail=findViewById(R.id.shipping_email_input);
+        mMobile=findViewById(R.id.shipping_mobile_input);
+        mAddr=findViewById(R.id.shipping_addr_input);
+        mLandMark=findViewById(R.id.shipping_landmark_input);
+        mPincode=findViewById(R.id.shipping_pincode_input);
+        mProcede=findViewById(R.id.procede);
         final F2K f2k_inst = F2K.getInstance();
         // A customer id of -1 means nobody is logged in. Fields are prefilled only for a known
         // customer, and the pincode is never prefilled.
@@ -79,7 +79,7 @@ public class ShippingAddress extends SlidingBar {
             mAddr.setText(f2k_inst.getCart().getCustAddr());
             mLandMark.setText(f2k_inst.getCart().getCustLandMark());
         }
-        mProcess = (ProgressBar) findViewById(R.id.processing);
+        mProcess = findViewById(R.id.processing);
         mProcede.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,18 +35,18 @@ public class SlidingBar extends AppCompatActivity implements NavigationView.OnNa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slidingbar);
         LayoutInflater inflater = getLayoutInflater();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ImageView mCartIcon = (ImageView) toolbar.findViewById(R.id.mycarticon);
-        TextView productTitle = (TextView) toolbar.findViewById(R.id.product_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ImageView mCartIcon = toolbar.findViewById(R.id.mycarticon);
+        TextView productTitle = toolbar.findViewById(R.id.product_title);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/icecream.ttf");
         F2K f2k_inst = F2K.getInstance();
-        mCartQuntity = (TextView) findViewById(R.id.mycartquantity);
+        mCartQuntity = findViewById(R.id.mycartquantity);
         setSupportActionBar(toolbar);
 
 
 
         // Getting NavigationView and initializing its events
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
         MenuItem navLoginItem = menu.findItem(R.id.nav_login);
 
@@ -70,7 +70,7 @@ public class SlidingBar extends AppCompatActivity implements NavigationView.OnNa
         });
 
         // Creating Navigation drawer and inflating layout
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawer = findViewById(R.id.drawer_layout);
 
 
         // Sync state
@@ -84,7 +84,7 @@ public class SlidingBar extends AppCompatActivity implements NavigationView.OnNa
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. It leaves the screen only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -178,7 +178,7 @@ public class SlidingBar extends AppCompatActivity implements NavigationView.OnNa
         }
 
         // The drawer is closed for every item. Returning true marks the item as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

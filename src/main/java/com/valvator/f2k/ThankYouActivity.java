@@ -18,11 +18,11 @@ public class ThankYouActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thank_you);
-        TextView status = (TextView) findViewById(R.id.thankYouStatusTextView);
+        TextView status = findViewById(R.id.thankYouStatusTextView);
         status.setText(getIntent().getStringExtra("Status"));
-        TextView order = (TextView) findViewById(R.id.thankYouOrderTextView);
+        TextView order = findViewById(R.id.thankYouOrderTextView);
         order.setText("Order No : " + F2K.getInstance().getCart().getOrder_id());
-        Button shopping = (Button) findViewById(R.id.thankYouContinueButton);
+        Button shopping = findViewById(R.id.thankYouContinueButton);
         shopping.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

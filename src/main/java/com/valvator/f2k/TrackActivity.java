@@ -34,7 +34,7 @@ public class TrackActivity extends SlidingBar {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.activity_track, null, false);
         mDrawer.addView(contentView, 0);
-        TextView productTitle = (TextView) findViewById(R.id.product_title);
+        TextView productTitle = findViewById(R.id.product_title);
         productTitle.setText("Track Order");
         // An account screen: the toolbar's cart shortcut and badge are hidden
         findViewById(R.id.mycarticon).setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class TrackActivity extends SlidingBar {
                 rows.add("Order No : " + order.getOrderID() + "\nAmount : \u20B9" + order.getGrandTotalAmount()
                         + "\nStatus : " + order.getStatus());
             }
-            ListView orderView = (ListView) findViewById(R.id.trackListView);
+            ListView orderView = findViewById(R.id.trackListView);
             orderView.setAdapter(new ArrayAdapter<>(TrackActivity.this, android.R.layout.simple_list_item_1, rows));
         }
     }

@@ -36,9 +36,9 @@ public class UpiPaymentActivity extends AppCompatActivity {
         double amount = Double.parseDouble(String.valueOf(getIntent().getExtras().get("data")));
         mAmount = String.format(Locale.US, "%.2f", amount);
         F2K.getInstance().getCart().setPaid_amount(amount);
-        TextView amountView = (TextView) findViewById(R.id.upiAmountTextView);
+        TextView amountView = findViewById(R.id.upiAmountTextView);
         amountView.setText("Amount to pay : \u20B9" + mAmount);
-        Button pay = (Button) findViewById(R.id.upiPayButton);
+        Button pay = findViewById(R.id.upiPayButton);
         pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,14 +49,14 @@ public class Checkout_Fragment extends Fragment implements Step {
         View view = inflater.inflate(R.layout.shipping_address_fragment, container, false);
         f2k_inst = F2K.getInstance();
 
-        mName = (EditText) view.findViewById(R.id.nameEditText);
-        mEmail = (EditText) view.findViewById(R.id.emailEditText);
-        mPhone = (EditText) view.findViewById(R.id.phoneEditText);
-        mCity = (EditText) view.findViewById(R.id.cityEditText);
-        mAddress = (EditText) view.findViewById(R.id.addressEditText);
-        mPincode = (EditText) view.findViewById(R.id.postalEditText);
-        mDeliveryTime = (EditText) view.findViewById(R.id.countryEditText);
-        mChoultryName = (EditText) view.findViewById(R.id.stateEditText);
+        mName = view.findViewById(R.id.nameEditText);
+        mEmail = view.findViewById(R.id.emailEditText);
+        mPhone = view.findViewById(R.id.phoneEditText);
+        mCity = view.findViewById(R.id.cityEditText);
+        mAddress = view.findViewById(R.id.addressEditText);
+        mPincode = view.findViewById(R.id.postalEditText);
+        mDeliveryTime = view.findViewById(R.id.countryEditText);
+        mChoultryName = view.findViewById(R.id.stateEditText);
 
         if(!f2k_inst.getCart().getCustPincode().equals("00")) {
             mPincode.setText(f2k_inst.getCart().getCustPincode());

@@ -31,7 +31,7 @@ public class FooterFragment extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.footer, container, false);
 
-        mFooterHome = (TextView) view.findViewById(R.id.footer_home);
+        mFooterHome = view.findViewById(R.id.footer_home);
 
         mFooterHome.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class FooterFragment extends Fragment {
                 startActivity(i);
             }
         });
-        mCategory = (TextView) view.findViewById(R.id.footer_category);
+        mCategory = view.findViewById(R.id.footer_category);
         mCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class FooterFragment extends Fragment {
                 startActivity(i);
             }
         });
-        mSeach = (TextView) view.findViewById(R.id.footer_search);
+        mSeach = view.findViewById(R.id.footer_search);
         mSeach.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class FooterFragment extends Fragment {
                 startActivity(i);
             }
         });
-        mTrack = (TextView) view.findViewById(R.id.footer_track);
+        mTrack = view.findViewById(R.id.footer_track);
         mTrack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,17 +74,17 @@ public class Payment_Fragment extends Fragment implements Step {
 
         f2k_instance = F2K.getInstance();
 
-        mPaypal = (CardView) view.findViewById(R.id.paypalCardView);
-        mCOD = (CardView) view.findViewById(R.id.cashCardView);
-        mCard = (CardView) view.findViewById(R.id.cardCardView);
+        mPaypal = view.findViewById(R.id.paypalCardView);
+        mCOD = view.findViewById(R.id.cashCardView);
+        mCard = view.findViewById(R.id.cardCardView);
 
-        mPaypalImage = (ImageView) view.findViewById(R.id.paypalImageView);
-        mCODImage = (ImageView) view.findViewById(R.id.imageView79);
-        mCardImage = (ImageView) view.findViewById(R.id.cardImageView);
+        mPaypalImage = view.findViewById(R.id.paypalImageView);
+        mCODImage = view.findViewById(R.id.imageView79);
+        mCardImage = view.findViewById(R.id.cardImageView);
 
-        mCODText = (TextView) view.findViewById(R.id.textView120);
-        mPaypalText = (TextView) view.findViewById(R.id.paypalTextView);
-        mCardText = (TextView) view.findViewById(R.id.cardTextView);
+        mCODText = view.findViewById(R.id.textView120);
+        mPaypalText = view.findViewById(R.id.paypalTextView);
+        mCardText = view.findViewById(R.id.cardTextView);
 
         f2k = F2K.getInstance();
 

@@ -33,7 +33,7 @@ public class SecSubCategoryFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_sub_category,
 				container, false);
-		ViewPager mViewPager = (ViewPager) rootView
+		ViewPager mViewPager = rootView
 				.findViewById(R.id.container_main);
 		// Get the base reference for the application's singleton objects
 		f2k_inst = F2K.getInstance();

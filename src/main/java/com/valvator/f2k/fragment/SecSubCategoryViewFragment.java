@@ -70,7 +70,7 @@ public class SecSubCategoryViewFragment extends Fragment {
 
 		final F2K f2k = F2K.getInstance();
 
-		ListView productListView = (ListView) view
+		ListView productListView = view
 				.findViewById(R.id.productListView);
 
 		// Get the selected data from the Bundle.

@@ -65,7 +65,7 @@ public class SimpleCategoryViewFragment extends Fragment {
 				container, false);
 
 		// Get product list
-		ListView productListView = (ListView) view
+		ListView productListView = view
 				.findViewById(R.id.productListView);
 
 		// Get the selected data from the Bundle.

@@ -65,7 +65,7 @@ public class SubCategoryViewFragment extends Fragment
 		int categoryId = 0;
 		View rootview = inflater.inflate(R.layout.fragment_subcategory_view,container, false);
 		final F2K f2k = F2K.getInstance();
-		ListView lv = (ListView) rootview.findViewById(R.id.productListView);
+		ListView lv = rootview.findViewById(R.id.productListView);
 		catName = getArguments().getString("catName");
 		subName = getArguments().getString("subName");
 		System.out.println("nova cat sub cat name received "+catName);

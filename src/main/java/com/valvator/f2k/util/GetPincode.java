@@ -45,13 +45,13 @@ public class GetPincode {
     	mDialog.setContentView(R.layout.dialog_get_pincode);
         mDialog.show();
 
-        mOKButton = (TextView)mDialog.findViewById(R.id.dialog_media_ok);
-        mSkip = (TextView)mDialog.findViewById(R.id.dialog_media_skip);
+        mOKButton = mDialog.findViewById(R.id.dialog_media_ok);
+        mSkip = mDialog.findViewById(R.id.dialog_media_skip);
         // Set here because the Skip handler uses this field. The OK handler reads its own
         // instance.
         f2k = F2K.getInstance();
-        mPincode = (EditText)mDialog.findViewById(R.id.pincode);
-        mLocSet = (RadioButton) mDialog.findViewById(R.id.location_set);
+        mPincode = mDialog.findViewById(R.id.pincode);
+        mLocSet = mDialog.findViewById(R.id.location_set);
 
         // Reads the pincode back from the cart after ReadLocation returns true.
         mLocSet.setOnClickListener(new View.OnClickListener() {

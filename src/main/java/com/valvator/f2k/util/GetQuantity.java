@@ -52,9 +52,9 @@ public class GetQuantity {
     	mDialog.setContentView(R.layout.dialog_get_quantity);
         mDialog.show();
 
-        mOKButton = (TextView)mDialog.findViewById(R.id.dialog_media_ok);
-        mCancelButton = (TextView)mDialog.findViewById(R.id.dialog_media_cancel);
-        mExtra = (EditText) mDialog.findViewById(R.id.extraCharge);
+        mOKButton = mDialog.findViewById(R.id.dialog_media_ok);
+        mCancelButton = mDialog.findViewById(R.id.dialog_media_cancel);
+        mExtra = mDialog.findViewById(R.id.extraCharge);
         double quant = prd.getQ() + (prd.getSelGramPrice() + prd.getSelLtrPrice());
         // Keeps at most two decimals, so 2.3456 shows 2.35.
         double roundOff = Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(quant));

@@ -43,9 +43,9 @@ public class InformBasket {
     	mDialog.setContentView(R.layout.dialog_update_basket_info);
         mDialog.show();
 
-        mOKButton = (TextView)mDialog.findViewById(R.id.dialog_media_ok);
-        mSkip = (TextView)mDialog.findViewById(R.id.dialog_media_skip);
-        mItemCount = (TextView)mDialog.findViewById(R.id.item_count);
+        mOKButton = mDialog.findViewById(R.id.dialog_media_ok);
+        mSkip = mDialog.findViewById(R.id.dialog_media_skip);
+        mItemCount = mDialog.findViewById(R.id.item_count);
         f2k = F2K.getInstance();
         // Shows text such as "3 already in cart".
         mItemCount.setText(f2k.getCart().getCartItems().size() + " " + "already in cart");
