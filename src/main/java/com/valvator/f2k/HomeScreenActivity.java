@@ -1,6 +1,5 @@
 package com.valvator.f2k;
 
-import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -115,9 +114,6 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
             GetPincode gePincode = new GetPincode(this);
             gePincode.showDialog();
        }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setCancelable(false);
-
         FooterFragment fm = new FooterFragment();
 
         FragmentManager fragmentManager=getFragmentManager();

@@ -54,10 +54,9 @@ public class ProductTabAdapter extends PagerAdapter {
     }
     @Override
     public Object instantiateItem(final ViewGroup container, final int pagePosition) {
-        View view = null;
         ProductViewAdapter mGridAdapter;
 
-        view = inflater.inflate( R.layout.product_grid_adapter, container, false );
+        View view = inflater.inflate( R.layout.product_grid_adapter, container, false );
         container.setOnClickListener(ProductTabViewActivity.myOnClickListener);
 
         GridView productGridView = view.findViewById(R.id.productView);

@@ -65,14 +65,12 @@ public class ProductTabListViewAdapter extends PagerAdapter  {
         container.setOnClickListener(ProductTabViewActivity.myOnClickListener);
         
         
-       ListView  mGridView;
-       
-       mGridView = v.findViewById(R.id.productListView);
+       ListView listView = v.findViewById(R.id.productListView);
        F2K f2k_inst = F2K.getInstance();
        ArrayList<Product> products = prdList.get(f2k_inst.getCategoryList().get(position).getCategoryID());
        ProductListViewAdapter listAdapter = new ProductListViewAdapter(context, R.layout.product_list_items, products);
-       mGridView.setAdapter(listAdapter);
-       mGridView.setOnItemClickListener(ProductTabAdapter.cartClicks(products, listAdapter, onClickListener));
+       listView.setAdapter(listAdapter);
+       listView.setOnItemClickListener(ProductTabAdapter.cartClicks(products, listAdapter, onClickListener));
 	  
 	               
   

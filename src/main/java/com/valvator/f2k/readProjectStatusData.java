@@ -44,8 +44,6 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
 
-        JSONObject json = null;
-
         // Skips the first "{" and starts at the second; end is exclusive, so the last "}" is
         // dropped. Example: for a({"t":{"k":1}}), start is 7, end is 14, and the payload is
         // {"k":1}.
@@ -57,8 +55,7 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
         }
         String json2 = result.substring(start, end);
         try {
-            json = new JSONObject(json2);
-            callback.onResult(json);
+            callback.onResult(new JSONObject(json2));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -93,9 +90,8 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
                 return returnState;
             }
             String json2 = returnState.substring(start, end);
-            JSONObject json = null;
             try {
-                json = new JSONObject(json2);
+                JSONObject json = new JSONObject(json2);
                 System.out.println("shiva read bills data " + json2);
                 // Runs before the callback so the F2K status is already set when onResult fires.
                 processJson(json);
@@ -154,12 +150,10 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
         try {
 
         JSONArray json_prod = input.getJSONArray("rows");
-            int row;
             JSONArray columns;
             F2K userinfo = F2K.getInstance();
             for (int i = 0; i < json_prod.length(); i++) {
-                row = i;
-                columns = json_prod.getJSONObject(row).getJSONArray("c");
+                columns = json_prod.getJSONObject(i).getJSONArray("c");
                 if(columns.getJSONObject(0).getString("v").equals("ReceptionCart")){
                     System.out.println("shiva reading completed 1");
                     if(columns.getJSONObject(1).getString("v").equals("1"))

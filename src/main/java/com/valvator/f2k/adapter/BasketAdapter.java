@@ -62,10 +62,9 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        int itemPosition = position;
         if (holder instanceof BasketAdapter.PlaceViewHolder) {
             final F2K userinfo = F2K.getInstance();
-            final Product basket = basketList.get(itemPosition);
+            final Product basket = basketList.get(position);
             final PlaceViewHolder placeViewHolder = (PlaceViewHolder) holder;
 
             // Bind Data, increase and decrease q, update the price, update the total price

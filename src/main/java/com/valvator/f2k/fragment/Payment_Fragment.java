@@ -198,8 +198,7 @@ public class Payment_Fragment extends Fragment implements Step {
                 reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
 
-                String line = null;
-                line = reader.readLine();
+                String line = reader.readLine();
                 if (line != null) {
                     System.out.println("devlog line is " + line);
                 }
@@ -276,8 +275,7 @@ public class Payment_Fragment extends Fragment implements Step {
                 reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
 
-                String line = null;
-                line = reader.readLine();
+                String line = reader.readLine();
                 if (line != null) {
                     System.out.println("devlog order status " + line);
                 }

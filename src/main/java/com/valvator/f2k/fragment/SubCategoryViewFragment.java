@@ -51,8 +51,6 @@ public class SubCategoryViewFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-
-		Bundle b = getArguments();
 	}
 
 	/**

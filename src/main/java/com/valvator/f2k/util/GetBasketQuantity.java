@@ -81,8 +81,7 @@ public class GetBasketQuantity {
         		// Only empty input removes the product. Q becomes 0, and if the product is in the
         		// cart, the item is dropped, the count goes down by one and its row is deleted.
         		if (TextUtils.isEmpty(mExtra.getText())) {
-        			double quant = 0.0;
-        			prd.setQ(quant);
+        			prd.setQ(0.0);
         			if(f2k.getCart().getCartItems().contains(prd)){
                         cartQuant = f2k.getCart().getQuantity();
                         cartQuant=cartQuant-1;
@@ -144,8 +143,7 @@ public class GetBasketQuantity {
      */
     private static Double convertStringToDouble( String yourString ) {
         try {
-            double returnValue = Double.parseDouble(yourString);
-            return returnValue;
+            return Double.parseDouble(yourString);
         } catch(NumberFormatException e) {
             return 0.0;
         } catch (Exception e) {

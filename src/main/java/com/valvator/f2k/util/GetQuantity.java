@@ -79,8 +79,7 @@ public class GetQuantity {
 
         		// Only empty input removes the product from the cart.
         		if (TextUtils.isEmpty(mExtra.getText())) {
-        			double quant = 0.0;
-        			prd.setQ(quant);
+        			prd.setQ(0.0);
         			// The row is deleted before the cart count and list change.
         			if(f2k.getCart().getCartItems().contains(prd)){
                         cartQuant = f2k.getCart().getQuantity();
@@ -144,8 +143,7 @@ public class GetQuantity {
      */
     private static Double convertStringToDouble( String yourString ) {
         try {
-            double returnValue = Double.parseDouble(yourString);
-            return returnValue;
+            return Double.parseDouble(yourString);
         } catch(NumberFormatException e) {
             return 0.0;
         } catch (Exception e) {
