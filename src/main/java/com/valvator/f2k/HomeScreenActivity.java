@@ -105,8 +105,8 @@ public class HomeScreenActivity extends SlidingBar implements LocationListener {
         checkLocationPermission();
         // A cart that already holds items brings up the basket dialog first.
         if(f2k_inst.getCart().getCartItems().size() != 0) {
-            InformBasket getClicked = new InformBasket(this);
-            getClicked.showDialog();
+            InformBasket informBasket = new InformBasket(this);
+            informBasket.showDialog();
         }
         // "00" stands for no pincode yet, so the user is asked for one.
         if(f2k_inst.getCart().getCustPincode().equals("00"))

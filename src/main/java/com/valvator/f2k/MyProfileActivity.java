@@ -53,9 +53,9 @@ public class MyProfileActivity extends SlidingBar {
 
         FragmentTransaction fragmentTransaction;
         FragmentManager fragmentManager = getFragmentManager();
-        FooterFragment phoneFragment = new FooterFragment();
+        FooterFragment footerFragment = new FooterFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.frameLayout, phoneFragment);
+        fragmentTransaction.replace(R.id.frameLayout, footerFragment);
         fragmentTransaction.commit();
         TextView tv = findViewById(R.id.product_title);
         Typeface.createFromAsset(this.getAssets(), "fonts/roboto_condensed_regular.ttf");

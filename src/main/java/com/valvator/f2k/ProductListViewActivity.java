@@ -41,9 +41,9 @@ public class ProductListViewActivity extends SlidingBar {
         mDrawer.addView(contentView, 0);
         FragmentTransaction fragmentTransaction;
         FragmentManager fragmentManager = getFragmentManager();
-        FooterFragment phoneFragment = new FooterFragment();
+        FooterFragment footerFragment = new FooterFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.framelayout, phoneFragment);
+        fragmentTransaction.replace(R.id.framelayout, footerFragment);
         fragmentTransaction.commit();
         F2K f2k_inst = F2K.getInstance();
         Intent i = getIntent();

@@ -101,14 +101,14 @@ public class ProductViewActivity extends SlidingBar{
         
         // The cart badge and search button sit outside the inflated content, so they are looked up
         // from the root view.
-        View view1 = mDrawer.getRootView();
-        mCartQuantity      =  view1.findViewById(R.id.mycartquantity);
+        View rootView = mDrawer.getRootView();
+        mCartQuantity      =  rootView.findViewById(R.id.mycartquantity);
         mCartQuantity.setText(f2k_inst.getCart().getQuantity()+"");
         
         mCart  = findViewById(R.id.mycarticon);
         
         mCatId = f2k_inst.getCategoryList().get(f2k_inst.selTabPos).getCategoryID();		
-  	    SearchImg = view1.findViewById(R.id.searchbt);
+  	    SearchImg = rootView.findViewById(R.id.searchbt);
      
 	    // Filled from the search list only while empty, so each category is copied once and the
 	    // Product objects are shared with the search list.

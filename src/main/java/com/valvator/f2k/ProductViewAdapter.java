@@ -59,7 +59,7 @@ public class ProductViewAdapter extends ArrayAdapter<Product>{
     static class ViewHolder {
         TextView titleTextView;
         ImageView imageView;
-        Button add1;
+        Button add;
         Button details;
         Button plusIcon,minusIcon;
         TextView quantity;
@@ -81,15 +81,15 @@ public class ProductViewAdapter extends ArrayAdapter<Product>{
           	holder.quantity     	= row.findViewById(R.id.product_list_items_quantity);
           	holder.price         = row.findViewById(R.id.product_item_price);
           	holder.actualPrice  = row.findViewById(R.id.product_item_acutal_price);
-          	holder.add1  = row.findViewById(R.id.product_grid_items_add);
+          	holder.add  = row.findViewById(R.id.product_grid_items_add);
           	
          Product product = mGridData.get(position);
          
        
-         holder.add1.setTag(position);
+         holder.add.setTag(position);
          holder.price.setTag(position);
          holder.imageView.setTag(position);
-         holder.add1.setOnClickListener(new View.OnClickListener() {
+         holder.add.setOnClickListener(new View.OnClickListener() {
            @Override
             public void onClick(View v) {
         	   ((GridView)parent).performItemClick(v, position, 0);
@@ -120,19 +120,19 @@ public class ProductViewAdapter extends ArrayAdapter<Product>{
 		// A nonzero quantity shows the plus and minus controls, zero shows only the add button;
 		// INVISIBLE keeps their space so the row does not change size.
 		if (product.getQuantity()!=0){
-        	holder.add1.setVisibility(View.INVISIBLE);
+        	holder.add.setVisibility(View.INVISIBLE);
         	holder.minusIcon.setVisibility(View.VISIBLE);
         	holder.quantity.setVisibility(View.VISIBLE);
         	holder.plusIcon.setVisibility(View.VISIBLE);
         	holder.quantity.setText(""+product.getQuantity());
         }		
         else{
-        	holder.add1.setVisibility(View.VISIBLE);
+        	holder.add.setVisibility(View.VISIBLE);
         	holder.minusIcon.setVisibility(View.INVISIBLE);
         	holder.quantity.setVisibility(View.INVISIBLE);
         	holder.plusIcon.setVisibility(View.INVISIBLE);
         }	
-         holder.add1.setTag(position);
+         holder.add.setTag(position);
          holder.price.setTag(position);
          holder.imageView.setTag(position);
         holder.titleTextView.setText(product.getProductName() );	

@@ -23,7 +23,7 @@ public class SearchActivity extends SlidingBar {
 
 	private ProductSearchAdapter adapter;
 	private EditText mProductSearch;
-	ListView mContactView;
+	ListView mProductView;
 	private TextView mCartQuantity;
     private ImageView SearchImg;
 
@@ -50,12 +50,12 @@ public class SearchActivity extends SlidingBar {
         checkNetwork.isInternetAvailable(SearchActivity.this);
 		
         mProductSearch = findViewById(R.id.contact_search);
-        mContactView = findViewById(R.id.product_view);
+        mProductView = findViewById(R.id.product_view);
         mCartQuantity = findViewById(R.id.mycartquantity);
         
         
         adapter = new ProductSearchAdapter(this, f2k.getSearchList());
-        mContactView.setAdapter(adapter);
+        mProductView.setAdapter(adapter);
         
         TextView cartQuantityTV = findViewById(R.id.mycartquantity);
 	   	cartQuantityTV.setText(f2k.getCart().getQuantity()+"");
@@ -90,7 +90,7 @@ public class SearchActivity extends SlidingBar {
             }
         });
 
-        mContactView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mProductView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {

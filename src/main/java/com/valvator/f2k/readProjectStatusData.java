@@ -53,9 +53,9 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
         if (start < 0 || end < start) {
             return;
         }
-        String json2 = result.substring(start, end);
+        String payload = result.substring(start, end);
         try {
-            callback.onResult(new JSONObject(json2));
+            callback.onResult(new JSONObject(payload));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -89,10 +89,10 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
             if (start < 0 || end < start) {
                 return returnState;
             }
-            String json2 = returnState.substring(start, end);
+            String payload = returnState.substring(start, end);
             try {
-                JSONObject json = new JSONObject(json2);
-                System.out.println("shiva read bills data " + json2);
+                JSONObject json = new JSONObject(payload);
+                System.out.println("shiva read bills data " + payload);
                 // Runs before the callback so the F2K status is already set when onResult fires.
                 processJson(json);
                 try {
@@ -149,11 +149,11 @@ public class readProjectStatusData extends AsyncTask<String, Void, String> {
     protected void processJson(JSONObject input) {
         try {
 
-        JSONArray json_prod = input.getJSONArray("rows");
+        JSONArray rows = input.getJSONArray("rows");
             JSONArray columns;
             F2K userinfo = F2K.getInstance();
-            for (int i = 0; i < json_prod.length(); i++) {
-                columns = json_prod.getJSONObject(i).getJSONArray("c");
+            for (int i = 0; i < rows.length(); i++) {
+                columns = rows.getJSONObject(i).getJSONArray("c");
                 if(columns.getJSONObject(0).getString("v").equals("ReceptionCart")){
                     System.out.println("shiva reading completed 1");
                     if(columns.getJSONObject(1).getString("v").equals("1"))

@@ -195,7 +195,7 @@ public class SessionTest {
 
         db.insertBasket(milk);
         milk.setQuantity(3.0);
-        db.updateBasket1(milk);
+        db.updateBasketQuantity(milk);
         assertEquals("{2007=3.0}", Shop.basketTable(home));
     }
 

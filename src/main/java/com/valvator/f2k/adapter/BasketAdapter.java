@@ -42,9 +42,9 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int selectPosition = -1;
 
 
-    public BasketAdapter(Context mContext, List<Product> lessonList) {
+    public BasketAdapter(Context mContext, List<Product> basketList) {
         this.mContext = mContext;
-        this.basketList = lessonList;
+        this.basketList = basketList;
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {

@@ -187,7 +187,7 @@ public class F2KDbHelper extends SQLiteOpenHelper {
 
         }
     }
-    public void updateBasket1(Product product) {
+    public void updateBasketQuantity(Product product) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(F2KContract.BasketEntry.COLUMN_NAME_BASKET_PRODUCT_ID, product.getProductID());
@@ -208,10 +208,10 @@ public class F2KDbHelper extends SQLiteOpenHelper {
             // One ContentValues is reused. Each put replaces the previous category's value for
             // that key.
             ContentValues values = new ContentValues();
-            for (Category location : objects) {
-                values.put(F2KContract.CategoryEntry.COLUMN_NAME_CATEGORY_ID, location.getCategoryID());
-                values.put(F2KContract.CategoryEntry.COLUMN_NAME_CATEGORY_NAME, location.getCategoryName());
-                values.put(F2KContract.CategoryEntry.COLUMN_NAME_CATEGORY_IMAGE, location.getCategoryImage());
+            for (Category category : objects) {
+                values.put(F2KContract.CategoryEntry.COLUMN_NAME_CATEGORY_ID, category.getCategoryID());
+                values.put(F2KContract.CategoryEntry.COLUMN_NAME_CATEGORY_NAME, category.getCategoryName());
+                values.put(F2KContract.CategoryEntry.COLUMN_NAME_CATEGORY_IMAGE, category.getCategoryImage());
                 db.insert(F2KContract.CategoryEntry.TABLE_NAME, null, values);
             }
             db.setTransactionSuccessful();
@@ -304,19 +304,19 @@ public class F2KDbHelper extends SQLiteOpenHelper {
             if (database != null){
                 Cursor results = database.rawQuery(F2KDbHelper.SQL_FETCH_ALL_PRODUCTS,new String[]{});
                 if (results.getCount() == 0){
-                    for (Product location : objects) {
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_PRODUCT_ID, location.getProductID());
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_PRODUCT_NAME, location.getProductName());
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_BRAND_ID, location.getBrandID());
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_BRAND_NAME, location.getBrandName());
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_CATEGORY_ID, location.getCategoryID());
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_CATEGORY_NAME, location.getCategoryName());
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_OFFER_PRICE, location.getOfferPrice());
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_PRICE, location.getPrice());
+                    for (Product product : objects) {
+                        values.put(F2KContract.ProductEntry.COLUMN_NAME_PRODUCT_ID, product.getProductID());
+                        values.put(F2KContract.ProductEntry.COLUMN_NAME_PRODUCT_NAME, product.getProductName());
+                        values.put(F2KContract.ProductEntry.COLUMN_NAME_BRAND_ID, product.getBrandID());
+                        values.put(F2KContract.ProductEntry.COLUMN_NAME_BRAND_NAME, product.getBrandName());
+                        values.put(F2KContract.ProductEntry.COLUMN_NAME_CATEGORY_ID, product.getCategoryID());
+                        values.put(F2KContract.ProductEntry.COLUMN_NAME_CATEGORY_NAME, product.getCategoryName());
+                        values.put(F2KContract.ProductEntry.COLUMN_NAME_OFFER_PRICE, product.getOfferPrice());
+                        values.put(F2KContract.ProductEntry.COLUMN_NAME_PRICE, product.getPrice());
                         // Quantity is passed as a string. The INTEGER column converts numeric text
                         // back to an integer on insert.
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_QUANTITY, String.valueOf(location.getQuantity()));
-                        values.put(F2KContract.ProductEntry.COLUMN_NAME_IMAGE, location.getProductImage());
+                        values.put(F2KContract.ProductEntry.COLUMN_NAME_QUANTITY, String.valueOf(product.getQuantity()));
+                        values.put(F2KContract.ProductEntry.COLUMN_NAME_IMAGE, product.getProductImage());
                         db.insert(F2KContract.ProductEntry.TABLE_NAME, null, values);
                     }
                 }

@@ -124,17 +124,17 @@ public class SecSubCategoryViewFragment extends Fragment {
 			productListView
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> adapterView, View clickedView,
+								int position, long id) {
 
 							F2K f2k = F2K.getInstance();
 							NestedCategoryActivity myactivity = (NestedCategoryActivity) getActivity();
 
-							// Branches on the id of the clicked row view arg1, so the list adapter
+							// Branches on the id of the clicked view, so the list adapter
 							// must report button clicks through this listener.
-							switch (arg1.getId()) {
+							switch (clickedView.getId()) {
 							case R.id.product_list_items_minus:
-								Product localProduct = subProduct.get(arg2);
+								Product localProduct = subProduct.get(position);
 								// getQ is the unit count and never goes below 0: Q 0 gives -1
 								// here, and Q is then set to 0.
 								double localQuantity = localProduct.getQ();
@@ -183,7 +183,7 @@ public class SecSubCategoryViewFragment extends Fragment {
 
 							case R.id.product_list_items_add:
 							case R.id.product_list_items_plus:
-								Product localProduct1 = subProduct.get(arg2);
+								Product localProduct1 = subProduct.get(position);
 								double localQuantity1 = localProduct1.getQ();
 								localQuantity1 = localQuantity1 + 1;
 								System.out.println("shiva get localQuantity "

@@ -104,14 +104,14 @@ public class SimpleCategoryViewFragment extends Fragment {
 				productListView
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> adapterView,
+									View clickedView, int position, long id) {
 								F2K f2k = F2K.getInstance();
 								NestedCategoryActivity myactivity = (NestedCategoryActivity) getActivity();
-								// Branches on the id of the clicked row view arg1.
-								switch (arg1.getId()) {
+								// Branches on the id of the clicked view.
+								switch (clickedView.getId()) {
 								case R.id.product_list_items_minus:
-									Product localProduct = subProduct.get(arg2);
+									Product localProduct = subProduct.get(position);
 									// The unit count getQ floors at 0: Q 0 gives -1 here, and Q is
 									// then set to 0.
 									double localQuantity = localProduct.getQ();
@@ -160,7 +160,7 @@ public class SimpleCategoryViewFragment extends Fragment {
 								case R.id.product_list_items_add:
 								case R.id.product_list_items_plus:
 									Product localProduct1 = subProduct
-											.get(arg2);
+											.get(position);
 
 									double localQuantity1 = localProduct1.getQ();
 									localQuantity1 = localQuantity1 + 1;

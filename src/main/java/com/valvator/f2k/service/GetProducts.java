@@ -75,7 +75,7 @@ public class GetProducts extends AsyncTask<Void, Void, List<Product>> {
 					Product p = new Product();
 
 					int id = JO2.getInt("ChildProductID");
-					Integer id2 = JO2.getInt("CategoryID");
+					Integer catId = JO2.getInt("CategoryID");
 					String name = JO2.getString("ChildProductName");
 					String brand = JO2.getString("BrandName");
 					if(!"null".equals(JO2.getString("OnlineOfferPrice")) && !JO2.getString("OnlineOfferPrice").isEmpty()){
@@ -97,7 +97,7 @@ public class GetProducts extends AsyncTask<Void, Void, List<Product>> {
 					p.setUnitName(Unitname);
 					p.setProductID(id);
 					p.setProductName(name);
-					p.setCategoryID(id2);
+					p.setCategoryID(catId);
 					p.setBrandName(brand);
 					p.setSubName(sub_cat_name);
 					p.setSubId(sub_cat_id);

@@ -59,9 +59,9 @@ public class GetProductsByCat extends AsyncTask<String, Void, Integer> {
 				// getting response data as InputStream
 				InputStream content = httpEntity.getContent();
 
-				String rsltsrng = streamToString(content);
+				String resultString = streamToString(content);
 
-				parseResult(rsltsrng);
+				parseResult(resultString);
 				statusCode = 1;
 
 			}
@@ -101,22 +101,22 @@ public class GetProductsByCat extends AsyncTask<String, Void, Integer> {
 		try {
 			JSONObject response = new JSONObject(result);
 
-			JSONArray users = response.optJSONArray("ProductList");
+			JSONArray products = response.optJSONArray("ProductList");
 
-			for (int i = 0; i < users.length(); i++) {
+			for (int i = 0; i < products.length(); i++) {
 
-				JSONObject time = users.getJSONObject(i);
+				JSONObject item = products.getJSONObject(i);
 				Product p = new Product();
-				int id = time.getInt("ProductID");
-				Integer id2 = time.getInt("CategoryID");
-				String Catname = time.getString("CategoryName");
+				int id = item.getInt("ProductID");
+				Integer catId = item.getInt("CategoryID");
+				String Catname = item.getString("CategoryName");
 				p.setCategoryName(Catname);
-				String name = time.getString("ProductName");
+				String name = item.getString("ProductName");
 				System.out.println("jordan fill product based on cat" + name);
-				String brand = time.getString("BrandName");
-				Double price = time.getDouble("price");
-				Double offer = time.getDouble("OfferPrice");
-				String image = time.getString("ProductImage");
+				String brand = item.getString("BrandName");
+				Double price = item.getDouble("price");
+				Double offer = item.getDouble("OfferPrice");
+				String image = item.getString("ProductImage");
 
 				p.setProductID(id);
 				p.setProductName(name);
@@ -125,7 +125,7 @@ public class GetProductsByCat extends AsyncTask<String, Void, Integer> {
 				p.setPrice(price);
 				p.setOfferPrice(offer); 
 				p.setProductImage(image);
-				ArrayList<Product> al = f2k.getProductMapping().get(id2);
+				ArrayList<Product> al = f2k.getProductMapping().get(catId);
 				al.add(p);
 			}
 

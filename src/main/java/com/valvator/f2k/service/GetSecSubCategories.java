@@ -69,7 +69,7 @@ public class GetSecSubCategories extends AsyncTask<Void, Void, Void> {
 				
 				if(!JO2.getString("Status").equals("false")){
 					SecSubCategory sub = new SecSubCategory();
-					Integer id2 = JO2.getInt("SubCategoryID");
+					Integer subCatId = JO2.getInt("SubCategoryID");
 					String Catname = JO2.getString("SubCategoryName");
 
 					// find the parent sub category by name
@@ -86,7 +86,7 @@ public class GetSecSubCategories extends AsyncTask<Void, Void, Void> {
 						System.out.println("jordan something went wrong sec sub category not found ");
 					}
 					else{
-						sub.setCategory_id(id2);
+						sub.setCategory_id(subCatId);
 						sub.setCategory_name(Catname);
 						sub.setSubcategory_id(JO2.getInt("Sub_SubCategoryID"));
 						sub.setSubCategory_name(JO2.getString("Sub_SubCategoryName"));

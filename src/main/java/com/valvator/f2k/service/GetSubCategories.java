@@ -68,7 +68,7 @@ public class GetSubCategories extends AsyncTask<Void, Void, Void> {
 				JSONObject JO2 = JA.getJSONObject(i);
 				
 				if(!JO2.getString("Status").equals("false")){
-				Integer id2 = JO2.getInt("CategoryID");
+				Integer catId = JO2.getInt("CategoryID");
 				String Catname = JO2.getString("CategoryName");
 
 				// find the parent category by name
@@ -82,7 +82,7 @@ public class GetSubCategories extends AsyncTask<Void, Void, Void> {
 				}
 				else{
 
-					p.setCategory_id(id2);
+					p.setCategory_id(catId);
 					p.setSubcategory_id(JO2.getInt("SubCategoryID"));
 					p.setSubCategory_name(JO2.getString("SubCategoryName"));
 					

@@ -33,13 +33,13 @@ public class GetBasketQuantity {
 	private TextView mOKButton;
 	private TextView mCancelButton;
     private Product prd;
-    private BasketAdapter mContext;
+    private BasketAdapter mAdapter;
 	
 	public GetBasketQuantity(Activity activity, Product prdI, BasketAdapter bka ) {
 		
 		mDialogMediaActivity = activity;
         prd = prdI;
-        mContext = bka;
+        mAdapter = bka;
     }
 	
 	public void showDialog() {
@@ -125,7 +125,7 @@ public class GetBasketQuantity {
                     }
 
                 }
-                mContext.updateScreen();
+                mAdapter.updateScreen();
         	}
         });
 

@@ -33,13 +33,13 @@ public class GetQuantity {
 	private TextView mOKButton;
 	private TextView mCancelButton;
     private Product prd;
-    private QEntryListViewAdapter mContext;
+    private QEntryListViewAdapter mAdapter;
 	
 	public GetQuantity(Activity activity, Product prdI, QEntryListViewAdapter qlva ) {
 		
 		mDialogMediaActivity = activity;
         prd = prdI;
-        mContext = qlva;
+        mAdapter = qlva;
     }
 	
 	public void showDialog() {
@@ -122,7 +122,7 @@ public class GetQuantity {
         		}
         		// The screen refresh comes before the final updateBasket. That update runs only
         		// while the product is in the cart, so a row deleted above stays deleted.
-        		mContext.updateScreen();
+        		mAdapter.updateScreen();
                 System.out.println("tomas GetQuantiy called");
                 if(f2k.getCart().getCartItems().contains(prd))
                     (new F2KDbHelper(mDialogMediaActivity)).updateBasket(prd);
