@@ -3,6 +3,7 @@ package com.valvator.f2k;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.CardView;
 import android.text.SpannableString;
@@ -43,7 +44,7 @@ final class InternetConPopUp extends Dialog implements View.OnClickListener {
         int start = label.indexOf(content);
         if (start >= 0) {
             ss.setSpan(new StyleSpan(Typeface.BOLD), start, start + content.length(), 0);
-            ss.setSpan(new ForegroundColorSpan(0xFFFF0000), start, start + content.length(), 0);
+            ss.setSpan(new ForegroundColorSpan(Color.RED), start, start + content.length(), 0);
             ss.setSpan(new AbsoluteSizeSpan(15, true), start, start + content.length(), 0);
         }
 
