@@ -42,7 +42,7 @@ public class F2KContract {
         public static final String COLUMN_NAME_MOBILE_ID = "custMobile";
         public static final String COLUMN_NAME_ADDR = "custAddr";
         public static final String COLUMN_NAME_LANDMARK = "custLandmark";
-        public static final String CONSTRAINT_FOREIGN_KEY_CATEGORY_ID = "foreign_key_cust_id";
+        public static final String CONSTRAINT_FOREIGN_KEY_CUST_ID = "foreign_key_cust_id";
 
     }
     public static class ProductEntry {
