@@ -11,7 +11,6 @@ import com.valvator.f2k.HomeScreenActivity;
 import com.valvator.f2k.R;
 import com.valvator.f2k.db.F2KDbHelper;
 import com.valvator.f2k.model.F2K;
-import com.valvator.f2k.model.Product;
 
 /**
  * Non-cancellable dialog for a cart that already holds items. OK empties it and Skip keeps it.
